@@ -1,0 +1,19 @@
+package app.buffer;
+
+import java.io.Closeable;
+import java.io.Flushable;
+import java.io.IOException;
+
+public interface Sink extends Closeable, Flushable {
+
+  /**
+   * Takes byteCount bytes from source.
+   */
+  void write(Buffer source, long byteCount) throws IOException;
+
+  @Override void flush() throws IOException;
+
+  Timeout timeout();
+
+  @Override void close() throws IOException;
+}

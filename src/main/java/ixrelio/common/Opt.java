@@ -1,0 +1,50 @@
+package ixrelio.common;
+
+/**
+ * Keys into GtSetting's string table. Only entries that init, setAes or setNotificationPromoInfo
+ * store have values. The rest, such as URL_ANALYTIC_CHECK_ENV, read back as null.
+ */
+public enum Opt {
+    GAME_CODE,
+    AES_IV,
+    AES_KEY,
+    MD5_KEY,
+    URL_GET_PROMOTE_INFO,
+    URL_LOGIN,
+    URL_FACEBOOK_LOGIN,
+    URL_FACEBOOK_BIND,
+    URL_SERVICE,
+    URL_APK_BILLING,
+    URL_START_PURCHASE,
+    URL_GOOGLE_BILLING_GET_PAY_INFO,
+    URL_PAY,
+    URL_FB_COMMUNITY,
+    URL_ANALYTIC_INSTALL,
+    URL_ANALYTIC_LOGIN,
+    URL_ANALYTIC_CUSTOM,
+    URL_ANALYTIC_PURCHASE,
+    URL_ANALYTIC_PING,
+    URL_GAME_CENTER,
+    URL_GET_FT_MENU,
+    URL_GET_SDK_BANNER,
+    URL_CHECK_LANGUAGE,
+    URL_SELECT_LANGUAGE,
+    URL_RESOURCE_LANGUAGE,
+    URL_ANALYTIC_CHECK_ENV,
+    URL_ONEKEY_CAPTURE,
+    URL_GOOGLE_LOGIN,
+    URL_GOOGLE_BIND,
+    URL_LOGIN_CHECK,
+
+    URL_SDK_EVENT,
+    URL_DEPOSIT_HISTORY,
+    URL_BULLETIN,
+    URL_CHAT_MENU,
+    URL_SDK_INFO,
+    URL_TERMS_SERVICE,
+    URL_POLICY,
+    URL_FAQ,
+
+    URL_CHECK_NETWORK,
+    URL_FCM_TOKEN;
+}

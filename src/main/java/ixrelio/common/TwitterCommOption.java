@@ -1,0 +1,9 @@
+package ixrelio.common;
+
+/**
+ * Has only one constant, TWITTER.
+ */
+public enum TwitterCommOption
+{
+    TWITTER
+}

@@ -1,0 +1,15 @@
+package ixrelio.inf;
+
+import com.facebook.AccessToken;
+
+import java.util.List;
+
+/**
+ * Receives the results of Facebook login, share and invite, and their failures.
+ */
+public interface FBResultCallback {
+  void loginSuccess(AccessToken token);
+  void fail(String failid, String fail);
+  void shareSuccess();
+  void inviteSuccess(List<String> success);
+}

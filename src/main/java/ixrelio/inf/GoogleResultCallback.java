@@ -1,0 +1,9 @@
+package ixrelio.inf;
+
+/**
+ * Receives a Google login result as an email address, or a failure.
+ */
+public interface GoogleResultCallback {
+  void loginSuccess(String email);
+  void fail(String failid, String fail);
+}

@@ -1,0 +1,13 @@
+package ixrelio.inf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+/**
+ * Receives the app the user chose, or a cancellation.
+ */
+public interface SelectAppListener {
+  public void onSelect(Intent resultIntent, ComponentName pkgname);
+
+  public void onCancel();
+}
