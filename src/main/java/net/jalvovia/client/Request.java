@@ -1,0 +1,4 @@
+package net.jalvovia.client;
+
+public final class Request {
+}
