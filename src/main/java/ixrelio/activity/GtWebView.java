@@ -814,7 +814,6 @@ public class GtWebView extends PreventDisposeActivity {
             showChooser(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             GtLog.debugLog("IxrelioSDK",  ClassLogTitle + "in openFile Uri Callback has accept Type" + acceptType + "has capture" + capture);
             uploadMessage = valueCallback;

@@ -1,0 +1,30 @@
+package ixrelio.analytics;
+
+import com.appsflyer.AppsFlyerConversionListener;
+
+import java.util.Map;
+
+import ixrelio.common.GtLog;
+
+/**
+ * The conversion listener used outside testing: attribution data is not logged, only failures.
+ */
+public class AppsFlyerReporter implements AppsFlyerConversionListener {
+    @Override
+    public void onConversionDataSuccess(Map<String, Object> map) {
+    }
+
+    @Override
+    public void onConversionDataFail(String s) {
+        GtLog.w("IxrelioSDK", "AppsFlyer conversion data failed: " + s);
+    }
+
+    @Override
+    public void onAppOpenAttribution(Map<String, String> map) {
+    }
+
+    @Override
+    public void onAttributionFailure(String s) {
+        GtLog.w("IxrelioSDK", "AppsFlyer attribution failed: " + s);
+    }
+}
