@@ -1,0 +1,7 @@
+package concurrent.core;
+
+import stdlib.coroutines.CoroutineContext;
+
+public interface CoroutineScope {
+    CoroutineContext getCoroutineContext();
+}

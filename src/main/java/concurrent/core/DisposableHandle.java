@@ -1,0 +1,5 @@
+package concurrent.core;
+
+public interface DisposableHandle {
+    void dispose();
+}
