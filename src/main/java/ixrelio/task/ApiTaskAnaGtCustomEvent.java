@@ -55,7 +55,7 @@ public class ApiTaskAnaGtCustomEvent extends ApiTask {
         String adid = GtSetting.advid;
         String systemlg = AndroidUtility.getLanguage();
         String resourcelg = LocaleHelper.getLanguage();
-        String serverId = UserInfo.getServerId();
+        int serverId = UserInfo.getServerId();
 
         // adid and serverId are read but not sent in this request.
         String postData = GtSetting.getDefaultpostParams() + "&eventType=" + eventType + "&eventValue=" + strEventValue + "&ostype=" + osType + "&channel=" + channel + "&version=21" + "&hash=" + hash + "&system_language=" + systemlg + "&resource_language=" + resourcelg + "&af=" + GtSetting.AfUid;
