@@ -323,8 +323,8 @@ public class Gtv3 {
         // The debug proxy is set only when the bundle value "gt.networkswitch" is true.
         // onDestroy() clears it only in that same case.
         if (ProxyOpen) {
-            String host = "203.0.113.35";
-            int port = 3128;
+            String host = GtSetting.getBundle(mainAct).getString("gt.proxyHost");
+            int port = GtSetting.getBundle(mainAct).getInt("gt.proxyPort");
             String user = "";
             String password = "";
             IxrelioProxyManager.setProxy(host, port, user, password);

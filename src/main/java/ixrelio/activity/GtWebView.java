@@ -444,8 +444,8 @@ public class GtWebView extends PreventDisposeActivity {
         if(useProxy) {
             Properties prop = System.getProperties();
             prop.setProperty("proxySet", "true");
-            prop.setProperty("proxyHost", "203.0.113.10");
-            prop.setProperty("proxyPort", "3128");
+            prop.setProperty("proxyHost", GtSetting.getBundle(this).getString("gt.proxyHost"));
+            prop.setProperty("proxyPort", String.valueOf(GtSetting.getBundle(this).getInt("gt.proxyPort")));
         }
         super.onCreate(savedInstanceState);
         if(!checkStatus("GtWebView")) {

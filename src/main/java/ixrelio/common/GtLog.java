@@ -27,14 +27,19 @@ public class GtLog {
      * logging enabled by the server.
      */
     public static void debugLog(String tag, String msg) {
-        boolean enabled;
+        if (debugEnabled())
+            Log.d(tag, String.valueOf(msg));
+    }
+
+    /**
+     * True while testing or with debug logging on; false before GtSetting.init.
+     */
+    public static boolean debugEnabled() {
         try {
-            enabled = GtSetting.isTesting() || GtSetting.getCanDebugLog();
+            return GtSetting.isTesting() || GtSetting.getCanDebugLog();
         } catch (NullPointerException e) {
             // GtSetting is not initialised yet.
-            enabled = false;
+            return false;
         }
-        if (enabled)
-            Log.d(tag, String.valueOf(msg));
     }
 }

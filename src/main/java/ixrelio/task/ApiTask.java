@@ -34,7 +34,7 @@ abstract class ApiTask extends AsyncTask<String, Integer, String> {
         this.response = "";
 
         // Request parameters are logged only in testing or debug mode.
-        if ((GtSetting.isTesting()) || (GtSetting.getCanDebugLog())) {
+        if (GtLog.debugEnabled()) {
             Log.d("IxrelioSDK", ClassLogTitle + "postData: [url] " + urlString + " [parameter] " + data);
         } else {
             GtLog.d("IxrelioSDK", ClassLogTitle + "postData: [url] " + urlString);

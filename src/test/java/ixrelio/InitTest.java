@@ -1,0 +1,145 @@
+package ixrelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import gameserver.GameServer;
+import ixrelio.common.GtSetting;
+import ixrelio.common.TextId;
+import ixrelio.common.i18n;
+import ixrelio.example.Browser;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitTest {
+    private GameServer server;
+    private Activity game;
+    private final List<String> said = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startGame() throws Exception {
+        // Each test is a fresh process: the SDK's settings are made once per process.
+        Field settings = GtSetting.class.getDeclaredField("ins");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        server = Browser.server();
+        server.requests.clear();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        Gtv3.onCreate(game);
+    }
+
+    @After
+    public void endGame() {
+        Gtv3.onDestroy();
+    }
+
+    private void setUpCallbacks() {
+        Gtv3.setAes("0123456789abcdef", "fedcba9876543210", "md5-key");
+        Gtv3.setLanguageEndCallback(language -> said.add("languageEnd " + language));
+        Gtv3.setInitEndCallback(new GtCallback.InitEndCallback() {
+            @Override
+            public void onInitSuccess() {
+                said.add("initSuccess");
+            }
+
+            @Override
+            public void onInitFailed(String error) {
+                said.add("initFailed " + error);
+            }
+        });
+    }
+
+    private void awaitLanguage() {
+        Browser.waitFor(() -> said.stream().anyMatch(s -> s.startsWith("languageEnd") || s.startsWith("initFailed")));
+    }
+
+    @Test
+    public void setBuildVersionOnAFreshProcessAsksTheServer() {
+        server.testBuilds.add("100");
+
+        Gtv3.setBuildVersion(game, 100, () -> said.add("startInit"));
+        Browser.waitFor(() -> said.contains("startInit"));
+        assertEquals("100", server.received("CheckEnv").get(0).param("version"));
+
+        // -1 skips the server: production mode, a warning, and no callback.
+        Gtv3.setBuildVersion(game, -1, () -> said.add("startInit -1"));
+        shadowOf(game.getMainLooper()).idle();
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Warning", shadowOf(warning).getTitle().toString());
+        assertEquals(List.of("startInit"), said);
+        assertEquals(1, server.received("CheckEnv").size());
+    }
+
+    @Test
+    public void firstRunWithTheSdkLanguageAsksOnTheLanguagePage() throws Exception {
+        Gtv3.setTestMode(true);
+        setUpCallbacks();
+        Gtv3.startInitialize(true, "", game);
+
+        assertEquals("androidwebview://SelectLanguage?action=en&msg=selected", Browser.follow(Browser.open(), "SelectLanguage"));
+        awaitLanguage();
+        assertEquals(List.of("initSuccess", "languageEnd en"), said);
+        assertEquals("OK", i18n.get(game, TextId.ok));
+        assertTrue(GtSetting.isTesting());
+        assertEquals("login-alpha.sdkhost.example", server.received("m_get_promo_info.shtml").get(0).host);
+    }
+
+    @Test
+    public void gameLanguageAndChangeLanguage() {
+        Gtv3.setTestMode(false);
+        setUpCallbacks();
+        Gtv3.startInitialize(false, "zh-TW", game);
+        awaitLanguage();
+        assertEquals(List.of("initSuccess", "languageEnd zh-TW"), said);
+        assertEquals("確定", i18n.get(game, TextId.ok));
+        assertEquals("login.sdkhost.example", server.received("m_get_promo_info.shtml").get(0).host);
+
+        said.clear();
+        Gtv3.changeLanguage("en", game);
+        awaitLanguage();
+        assertEquals(List.of("languageEnd en"), said);
+        assertEquals("OK", i18n.get(game, TextId.ok));
+    }
+
+    @Test
+    public void serverDownOnALaterRunFailsInitWithE1201() {
+        game.getSharedPreferences("Gtv3SDK", Context.MODE_PRIVATE).edit().putString("LanguageSetting", "en").commit();
+        GameServer.Handler promo = server.handlers.remove("m_get_promo_info.shtml");
+        try {
+            Gtv3.setTestMode(false);
+            setUpCallbacks();
+            Gtv3.startInitialize(true, "", game);
+            Browser.waitFor(() -> !said.isEmpty());
+            assertEquals(List.of("initFailed E1201"), said);
+        } finally {
+            server.handlers.put("m_get_promo_info.shtml", promo);
+        }
+    }
+
+    @Test
+    public void initializeWaitsForAllFourSetupCalls() {
+        Gtv3.setTestMode(false);
+        Gtv3.setLanguageEndCallback(language -> said.add("languageEnd " + language));
+        Gtv3.startInitialize(true, "", game);
+        assertEquals("plz use setAes() first", ShadowToast.getTextOfLatestToast());
+        assertTrue(said.isEmpty());
+        assertTrue(server.requests.isEmpty());
+    }
+}
