@@ -49,6 +49,8 @@ public class GameServer extends HttpProxy {
     public final JSONObject promo;
     /** The floating menu's items, as getFtMenu sends them; their images are generated PNGs. */
     public final JSONArray menu;
+    /** The accounts and their login page. */
+    public final Accounts accounts = new Accounts(this);
 
     public GameServer() {
         System.setProperty("java.awt.headless", "true");
@@ -121,14 +123,13 @@ public class GameServer extends HttpProxy {
 
     /** One link per language, the one asked for first; the page leads to the SDK's SelectLanguage action. */
     private Reply selectLanguagePage(Request r) {
-        List<String> order = new ArrayList<>(texts.keySet());
+        List<String> links = new ArrayList<>();
         String chosen = language(r.param("language"));
-        order.remove(chosen);
-        order.add(0, chosen);
-        StringBuilder page = new StringBuilder("<html><body>");
-        for (String l : order)
-            page.append("<p><a href=\"androidwebview://SelectLanguage?action=").append(l).append("&msg=selected\">").append(l).append("</a></p>");
-        return Reply.text("text/html", page.append("</body></html>").toString());
+        links.add("androidwebview://SelectLanguage?action=" + chosen + "&msg=selected");
+        for (String l : texts.keySet())
+            if (!l.equals(chosen))
+                links.add("androidwebview://SelectLanguage?action=" + l + "&msg=selected");
+        return page(links.toArray(new String[0]));
     }
 
     private Reply resources(Request r) throws JSONException {
@@ -136,6 +137,14 @@ public class GameServer extends HttpProxy {
         if (!textVersion.equalsIgnoreCase(r.param("resver")))
             message.put("map", new JSONObject(texts.get(language(r.param("language")))));
         return json("0", message);
+    }
+
+    /** A page with one link per androidwebview:// action it offers. */
+    public static Reply page(String... links) {
+        StringBuilder page = new StringBuilder("<html><body>");
+        for (String link : links)
+            page.append("<p><a href=\"").append(link).append("\">").append(link, 0, link.indexOf('?') < 0 ? link.length() : link.indexOf('?')).append("</a></p>");
+        return Reply.text("text/html", page.append("</body></html>").toString());
     }
 
     /** {"result":..,"message":..} (no message when null), with non-ASCII escaped so any client charset reads it. */

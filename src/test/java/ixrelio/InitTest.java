@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,44 +24,23 @@ import ixrelio.common.GtSetting;
 import ixrelio.common.TextId;
 import ixrelio.common.i18n;
 import ixrelio.example.Browser;
+import ixrelio.example.TestGame;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     private GameServer server;
     private Activity game;
-    private final List<String> said = new CopyOnWriteArrayList<>();
+    private final List<String> said = TestGame.said;
 
     @Before
     public void startGame() throws Exception {
-        // Each test is a fresh process: the SDK's settings are made once per process.
-        Field settings = GtSetting.class.getDeclaredField("ins");
-        settings.setAccessible(true);
-        settings.set(null, null);
+        game = TestGame.start();
         server = Browser.server();
-        server.requests.clear();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        Gtv3.onCreate(game);
     }
 
     @After
     public void endGame() {
         Gtv3.onDestroy();
-    }
-
-    private void setUpCallbacks() {
-        Gtv3.setAes("0123456789abcdef", "fedcba9876543210", "md5-key");
-        Gtv3.setLanguageEndCallback(language -> said.add("languageEnd " + language));
-        Gtv3.setInitEndCallback(new GtCallback.InitEndCallback() {
-            @Override
-            public void onInitSuccess() {
-                said.add("initSuccess");
-            }
-
-            @Override
-            public void onInitFailed(String error) {
-                said.add("initFailed " + error);
-            }
-        });
     }
 
     private void awaitLanguage() {
@@ -90,7 +67,7 @@ public class InitTest {
     @Test
     public void firstRunWithTheSdkLanguageAsksOnTheLanguagePage() throws Exception {
         Gtv3.setTestMode(true);
-        setUpCallbacks();
+        TestGame.setUp();
         Gtv3.startInitialize(true, "", game);
 
         assertEquals("androidwebview://SelectLanguage?action=en&msg=selected", Browser.follow(Browser.open(), "SelectLanguage"));
@@ -104,7 +81,7 @@ public class InitTest {
     @Test
     public void gameLanguageAndChangeLanguage() {
         Gtv3.setTestMode(false);
-        setUpCallbacks();
+        TestGame.setUp();
         Gtv3.startInitialize(false, "zh-TW", game);
         awaitLanguage();
         assertEquals(List.of("initSuccess", "languageEnd zh-TW"), said);
@@ -124,7 +101,7 @@ public class InitTest {
         GameServer.Handler promo = server.handlers.remove("m_get_promo_info.shtml");
         try {
             Gtv3.setTestMode(false);
-            setUpCallbacks();
+            TestGame.setUp();
             Gtv3.startInitialize(true, "", game);
             Browser.waitFor(() -> !said.isEmpty());
             assertEquals(List.of("initFailed E1201"), said);
