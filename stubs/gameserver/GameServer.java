@@ -51,6 +51,8 @@ public class GameServer extends HttpProxy {
     public final JSONArray menu;
     /** The accounts and their login page. */
     public final Accounts accounts = new Accounts(this);
+    /** The Facebook community page and the invites and shares it was told of. */
+    public final Community community = new Community(this);
 
     public GameServer() {
         System.setProperty("java.awt.headless", "true");

@@ -1,4 +1,4 @@
-// Stand-in for Facebook's Graph API: answers "me" with the token's user, anything else as failed.
+// Stand-in for Facebook's Graph API: answers "me" with the token's user (and picture when asked), anything else as failed.
 package com.facebook;
 
 import android.os.Bundle;
@@ -10,10 +10,12 @@ public class GraphRequest {
     private final AccessToken accessToken;
     private final String graphPath;
     private final Callback callback;
+    private Bundle parameters;
 
     public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
+        this.parameters = parameters;
         this.callback = callback;
     }
 
@@ -26,8 +28,9 @@ public class GraphRequest {
         });
     }
 
-    /** Only the user's id is known to the stand-in, so the fields asked change nothing. */
+    /** Only the user's id and picture are known to the stand-in; other fields asked are left out. */
     public void setParameters(Bundle parameters) {
+        this.parameters = parameters;
     }
 
     /** Answers at once, on the caller's thread. */
@@ -36,6 +39,10 @@ public class GraphRequest {
         if ("me".equals(graphPath) && accessToken != null && !accessToken.isExpired()) {
             try {
                 reply = new JSONObject().put("id", accessToken.getUserId());
+                String fields = parameters == null ? null : parameters.getString("fields");
+                if (fields != null && fields.contains("picture"))
+                    reply.put("picture", new JSONObject().put("data", new JSONObject()
+                            .put("url", "https://graph.facebook.example/" + accessToken.getUserId() + "/picture")));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

@@ -18,6 +18,9 @@ public class LoginManager {
     /** The Facebook user of this device, made once per process. */
     private static final String USER_ID = Long.toString(new Random().nextLong() >>> 1);
 
+    /** How the user answers the next login dialog, set by a test: "cancel" or "error"; null grants it. */
+    public static volatile String nextAnswer;
+
     private FacebookCallback<LoginResult> callback;
 
     private LoginManager() {
@@ -36,12 +39,20 @@ public class LoginManager {
         this.callback = callback;
     }
 
-    /** There is no Facebook app to switch to, so the login is granted and answered at once. */
+    /** There is no Facebook app to switch to, so the login is answered at once: granted unless nextAnswer says otherwise. */
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         String appId = FacebookSdk.getApplicationId();
-        if (appId == null || appId.isEmpty()) {
+        String answer = nextAnswer;
+        nextAnswer = null;
+        if ("cancel".equals(answer)) {
             if (callback != null) {
-                callback.onError(new FacebookException("No Facebook app id set"));
+                callback.onCancel();
+            }
+            return;
+        }
+        if ("error".equals(answer) || appId == null || appId.isEmpty()) {
+            if (callback != null) {
+                callback.onError(new FacebookException(answer != null ? "Login failed" : "No Facebook app id set"));
             }
             return;
         }

@@ -152,7 +152,7 @@ public class FBActivity extends PreventDisposeActivity {
                         }
                         UserInfo.setAccountPicURL(fbProfilePicUrl);
                     }
-                });
+                }).executeAsync();
             }
 
             @Override

@@ -8,10 +8,14 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.model.GameRequestContent;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GameRequestDialog {
+    /** The friends the user picks in the dialog, set by a test; none by default. */
+    public static final List<String> friends = new CopyOnWriteArrayList<>();
+
     private FacebookCallback<Result> callback;
 
     public GameRequestDialog(Activity activity) {
@@ -25,7 +29,7 @@ public class GameRequestDialog {
         this.callback = callback;
     }
 
-    /** The device has no friend list to pick from, so a request with a message goes to no one. */
+    /** A request with a message goes to the friends picked. */
     public void show(GameRequestContent content) {
         if (callback == null) {
             return;
@@ -34,7 +38,7 @@ public class GameRequestDialog {
         if (message == null || message.isEmpty()) {
             callback.onError(new FacebookException("A game request needs a message"));
         } else {
-            callback.onSuccess(new Result(Collections.<String>emptyList()));
+            callback.onSuccess(new Result(new ArrayList<>(friends)));
         }
     }
 
