@@ -1455,7 +1455,7 @@ public class Gtv3 {
      * 開始 Google Billing 購買流程
      */
     public static void startGoogleBilling(final String order_id, final String moneyID, final GtCallback.GoogleBillingEnd callback) {
-        GtLog.debugLog(TAG, "start google billing, pid=" + order_id);
+        GtLog.debugLog(TAG, "start google billing, pid=" + moneyID);
 
         if (initApp) {
             // Checks run in a fixed order: empty ids give E1106, missing login gives E1105, a busy
@@ -1493,7 +1493,7 @@ public class Gtv3 {
                 GtProgressDialogSimple.getDialog().show();
 
                 int serverID = UserInfo.getServerId();
-                OrderTrace trace = new OrderTrace(serverID, order_id, moneyID);
+                OrderTrace trace = new OrderTrace(serverID, moneyID, order_id);
                 new ApiTaskPayInfo(mainActivity, trace).executeOnExecutor(Cached_Thread_Pool);
             } else {
                 GtLog.d(TAG, "startGoogleBilling: your channel is not google_play please check manifest");

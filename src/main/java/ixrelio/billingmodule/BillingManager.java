@@ -793,10 +793,8 @@ public class BillingManager
             public void run()
             {
                 GtLog.d("IxrelioSDK", errmsg + "");
+                // billingFail reports the error to the game, once.
                 GPBL_GoogleWrapper.billingFail(mainActivity, errmsg, "", i18n.get(mainActivity, TextId.IAP_fail), Boolean.FALSE);
-                // This runs before destroy, so the handler still sees the manager with its client
-                // in place.
-                Gtv3.handleGoogleBillingError(errmsg + "");
                 BillingManager.this.destroy();
             }
         });

@@ -52,6 +52,7 @@ public final class BillingClient {
         final Map<String, ProductDetails> products = new LinkedHashMap<>();
         final Map<String, Purchase> owned = new LinkedHashMap<>();
         boolean nextPaid;
+        boolean withoutProductDetails;
     }
 
     private static Store store;
@@ -72,6 +73,11 @@ public final class BillingClient {
     /** Test hook: the next purchase flow ends paid instead of cancelled. */
     public static void setNextPurchasePaid() {
         store().nextPaid = true;
+    }
+
+    /** Test hook: the store is an older Play Store that lacks product details, so only the sku calls serve. */
+    public static void setWithoutProductDetails() {
+        store().withoutProductDetails = true;
     }
 
     /** Test hook: the public key (X.509, base64) whose private half signs the purchases. */
@@ -162,9 +168,9 @@ public final class BillingClient {
         ready = false;
     }
 
-    /** Whether a feature is supported: product details ("fff") and subscriptions are. */
+    /** Whether a feature is supported: product details ("fff", unless the store lacks them) and subscriptions are. */
     public BillingResult d(String feature) {
-        if ("fff".equals(feature) || "subscriptions".equals(feature)) {
+        if ("fff".equals(feature) && !store().withoutProductDetails || "subscriptions".equals(feature)) {
             return OK_RESULT;
         }
         return new BillingResult(BillingResponseCode.FEATURE_NOT_SUPPORTED, "Unknown feature " + feature);
