@@ -53,6 +53,8 @@ public class GameServer extends HttpProxy {
     public final Accounts accounts = new Accounts(this);
     /** The Facebook community page and the invites and shares it was told of. */
     public final Community community = new Community(this);
+    /** Pay info, game orders, credits and the official APK's billing page. */
+    public final Deposits deposits = new Deposits(this);
 
     public GameServer() {
         System.setProperty("java.awt.headless", "true");
