@@ -51,6 +51,7 @@ public class GameServer extends HttpProxy {
     public final JSONArray menu;
     /** The accounts and their login page. */
     public final Accounts accounts = new Accounts(this);
+    public final Pages pages = new Pages(this);
 
     public GameServer() {
         System.setProperty("java.awt.headless", "true");

@@ -801,7 +801,7 @@ public class Gtv3 {
 
     public static void ScreenShot(String FileName) {
         if (initApp) {
-            new ScreenShot().getScreenShot(mainActivity, null, true, FileName, "ScreenShot");
+            new ScreenShot().getScreenShot(mainActivity, null, true, "ScreenShot", FileName);
         } else {
             // 尚未初始化完成
             GtLog.w(TAG, "ScreenShot: plz wait initialize finish.");
@@ -1024,7 +1024,7 @@ public class Gtv3 {
     }
 
     public static void openPolicyPage() {
-        openInnerService(GtSetting.get(Opt.URL_POLICY));
+        openInnerService(initApp ? GtSetting.get(Opt.URL_POLICY) : null);
     }
 
     public static void openCustomerService() {
@@ -1045,15 +1045,15 @@ public class Gtv3 {
     }
 
     public static void openBulletin() {
-        openInnerService(GtSetting.get(Opt.URL_BULLETIN));
+        openInnerService(initApp ? GtSetting.get(Opt.URL_BULLETIN) : null);
     }
 
     public static void openFAQPage() {
-        openInnerService(GtSetting.get(Opt.URL_FAQ));
+        openInnerService(initApp ? GtSetting.get(Opt.URL_FAQ) : null);
     }
 
     public static void openTermsPage() {
-        openInnerService(GtSetting.get(Opt.URL_TERMS_SERVICE));
+        openInnerService(initApp ? GtSetting.get(Opt.URL_TERMS_SERVICE) : null);
     }
 
     public static void openSdkEvent() {
@@ -1081,7 +1081,7 @@ public class Gtv3 {
     }
 
     public static void openSelectLanguage() {
-        openInnerService(GtSetting.get(Opt.URL_SELECT_LANGUAGE));
+        openInnerService(initApp ? GtSetting.get(Opt.URL_SELECT_LANGUAGE) : null);
     }
 
     /**

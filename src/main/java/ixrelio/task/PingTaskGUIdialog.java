@@ -89,7 +89,7 @@ public class PingTaskGUIdialog extends PingTask
         List<Integer> performList = GtSetting.getPingPromoInfo().getPerformList();
 
         for (int i = 0; i < performList.size(); i++)
-            if (rtt_result > (performList.get(i)))
+            if (rtt_result >= (performList.get(i)))
                 color = performColor[i];
 
         return color;
@@ -112,7 +112,7 @@ public class PingTaskGUIdialog extends PingTask
         List<Integer> performList = GtSetting.getPingPromoInfo().getPerformList();
 
         for (int i = 0; i < performList.size(); i++)
-            if (rtt_result > (performList.get(i)))
+            if (rtt_result >= (performList.get(i)))
                 level = performLevel[i];
 
         return level;

@@ -13,10 +13,12 @@ import ixrelio.wrapper.LocaleHelper;
 
 public class WebTaskService extends WebViewTask {
 
+	private final int pid;
+
 	public WebTaskService(Activity activity, int _pid) {
 		super(activity, "post");
 
-		UserInfo.setServerId(_pid);
+		pid = _pid;
 	}
 
 	@Override
@@ -24,7 +26,7 @@ public class WebTaskService extends WebViewTask {
 		GtLog.i("IxrelioSDK", "WebTaskService getParams");
 
 		String gameID = GtSetting.get(Opt.GAME_CODE);
-		String pid = UserInfo.getServerIdStr();
+		String pid = String.valueOf(this.pid);
 		String uid = UserInfo.getUserId();
 		String ip = AndroidUtility.getIPAddress(true);
 		String time = String.valueOf(System.currentTimeMillis());
