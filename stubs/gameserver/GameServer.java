@@ -55,6 +55,8 @@ public class GameServer extends HttpProxy {
     public final Community community = new Community(this);
     /** Pay info, game orders, credits and the official APK's billing page. */
     public final Deposits deposits = new Deposits(this);
+    /** The inner service pages. */
+    public final Pages pages = new Pages(this);
 
     public GameServer() {
         System.setProperty("java.awt.headless", "true");
