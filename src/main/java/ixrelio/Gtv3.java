@@ -735,7 +735,7 @@ public class Gtv3 {
             UserInfo.setServerId(serverId);
             UserInfo.setRoleId(roleId);
             UserInfo.setRoleName(roleName);
-            GtAnalytics.loginWithServerId(roleId, serverId);
+            GtAnalytics.loginWithServerId(roleName, serverId);
         } else {
             // 尚未初始化完成或尚未登入
             GtLog.w(TAG, "loginWithServerId: plz wait initialize finish or login first.");
@@ -755,7 +755,7 @@ public class Gtv3 {
     public static void buyItem(String item_id, int price, String item_name, String currency_type) {
         GtLog.i(TAG, "start buyItem");
         if (initApp && !UserInfo.getUserId().isEmpty()) {
-            GtAnalytics.buyItem(item_id, price, item_name, currency_type);
+            GtAnalytics.buyItem(currency_type, price, item_id, item_name);
         } else {
             // 尚未初始化完成或尚未登入
             GtLog.w(TAG, "buyItem: plz wait initialize finish or login first.");
@@ -765,7 +765,7 @@ public class Gtv3 {
     public static void getMoney(String item_id, int money, String item_name, String currency_type) {
         GtLog.i(TAG, "start getMoney");
         if (initApp && !UserInfo.getUserId().isEmpty()) {
-            GtAnalytics.getMoney(item_id, money, item_name, currency_type);
+            GtAnalytics.getMoney(currency_type, money, item_id, item_name);
         } else {
             // 尚未初始化完成或尚未登入
             GtLog.w(TAG, "getMoney: plz wait initialize finish or login first.");
@@ -1590,9 +1590,9 @@ public class Gtv3 {
     public static void setFloatingMenuVisible(boolean isShow, @IntRange(from = 0, to = 1) int pos, @FloatRange(from = 0.0, to = 1.0) float x,
                                               @FloatRange(from = 0.0, to = 1.0) float y) {
         if (initApp && !UserInfo.getUserId().isEmpty()) {
-            // pos is 0 or 1, and x and y are fractions of the screen from 0 to 1. They are passed
-            // along with the screen size in pixels.
-            FtMenuWrapper.setMainBtnPosition(isShow, pos, x, y, Gtv3.getMainActivity().getResources().getDisplayMetrics().widthPixels,
+            // x and y are fractions of the screen from 0 to 1 that place the logo (x also gives the side,
+            // so pos, 0 or 1, adds nothing); it stays opaque, as with the server's settings.
+            FtMenuWrapper.setMainBtnPosition(isShow, x, y, 1.0f, Gtv3.getMainActivity().getResources().getDisplayMetrics().widthPixels,
                     Gtv3.getMainActivity().getResources().getDisplayMetrics().heightPixels);
         } else {
             // 尚未初始化完成或尚未登入

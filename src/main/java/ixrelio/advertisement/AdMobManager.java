@@ -463,7 +463,8 @@ public class AdMobManager {
 
         //region ------- prepare the banner ad ------
         isLoadingBanner = false;
-        isShowingBanner = false;
+        // A new view is visible: loadBannerAd hides it when the game asks for a hidden banner.
+        isShowingBanner = true;
         // The index for banner ID.
         currentBannerIndex = index;
         // Only creates and configures the view. Nothing is loaded or added to the layout until one

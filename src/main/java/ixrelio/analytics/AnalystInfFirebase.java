@@ -102,6 +102,7 @@ class AnalystInfFirebase implements AnalystInf {
     public void gameProgressEvent(AnalyticsDefine.ProgressionStatus status, String class1, String class2, String class3) {
         GtLog.i("IxrelioSDK", "Firebase gameProgressEvent");
         Bundle params = new Bundle();
+        params.putString("status", status.toString());
         // Empty strings are skipped so Firebase gets no blank parameters; a null argument throws
         // here.
         if (class1.length() > 0) params.putString("class1", class1);
