@@ -9,6 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 
+import com.facebook.AccessToken;
+
 import ixrelio.GtCallback;
 import ixrelio.Gtv3;
 import ixrelio.activity.BannerActivity;
@@ -33,6 +35,8 @@ public final class TestGame {
             ins.setAccessible(true);
             ins.set(null, null);
         }
+        // A fresh install holds no Facebook login.
+        AccessToken.setCurrentAccessToken(null);
         said.clear();
         Browser.server().requests.clear();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
