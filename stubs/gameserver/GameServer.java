@@ -51,6 +51,8 @@ public class GameServer extends HttpProxy {
     public final JSONArray menu;
     /** The accounts and their login page. */
     public final Accounts accounts = new Accounts(this);
+    /** The banners shown before the login page. */
+    public final Banners banners = new Banners(this);
 
     public GameServer() {
         System.setProperty("java.awt.headless", "true");

@@ -991,6 +991,7 @@ public class Gtv3 {
                     // cleared so it fires only once.
                     if (str == null || str.isEmpty()) {
                         GtLog.w(TAG, "loginPhase2: check server failed");
+                        runningLogin = false;
                         if (loginCallback != null) {
                             loginCallback.error("E1001");
                             loginCallback = null;

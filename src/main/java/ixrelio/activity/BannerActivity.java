@@ -135,6 +135,7 @@ public class BannerActivity extends PreventDisposeActivity {
 	public static void setBannerContent(JSONArray jb){
 		if(jb == null){
 			ins.finish();
+			return;
 		}
 		banners = new BannerList(jb);
 		ImageItemDownloader banner = new ImageItemDownloader();
