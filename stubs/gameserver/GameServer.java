@@ -57,6 +57,8 @@ public class GameServer extends HttpProxy {
     public final Deposits deposits = new Deposits(this);
     /** The inner service pages. */
     public final Pages pages = new Pages(this);
+    /** The banners shown before the login page. */
+    public final Banners banners = new Banners(this);
 
     public GameServer() {
         System.setProperty("java.awt.headless", "true");

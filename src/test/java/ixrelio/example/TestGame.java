@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 
@@ -38,6 +39,8 @@ public final class TestGame {
         // A fresh install holds no Facebook login.
         AccessToken.setCurrentAccessToken(null);
         said.clear();
+        // What the last test set off (analytics records) arrives before this one reads the server's requests.
+        Browser.waitFor(() -> ((ThreadPoolExecutor) Gtv3.Cached_Thread_Pool).getActiveCount() == 0);
         Browser.server().requests.clear();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Gtv3.onCreate(game);
