@@ -9,7 +9,6 @@ import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +51,7 @@ public class AnalyticsTest {
         enable("Firebase", "{'enable':'true','ClientId':'client-1'}");
         enable("Thinking", "{'enable':'true','AppID':'ta-app','URL':'https://ta.sdkhost.example'}");
         enable("WhaleEvent", "{'List':['100']}");
-        freshAnalytics();
+        clearLogs();
         game = TestGame.start();
     }
 
@@ -61,7 +60,7 @@ public class AnalyticsTest {
         Gtv3.onDestroy();
         for (Map.Entry<String, Object> section : promo.entrySet())
             server.promo.put(section.getKey(), section.getValue());
-        freshAnalytics();
+        clearLogs();
     }
 
     private void enable(String section, String json) throws Exception {
@@ -69,13 +68,8 @@ public class AnalyticsTest {
         server.promo.put(section, new JSONObject(json));
     }
 
-    /** The analytics that a fresh process starts with: no providers yet, no AppsFlyer uid. */
-    private static void freshAnalytics() throws Exception {
-        Field analysts = GtAnalytics.class.getDeclaredField("analysts");
-        analysts.setAccessible(true);
-        analysts.set(null, null);
-        GtSetting.AfUid = GtSetting.advid = "-1";
-        GtSetting.canSendInstall = true;
+    /** Forgets the events the stand-ins logged for the last test. */
+    private static void clearLogs() {
         AppEventsLogger.loggedEvents.clear();
         AppsFlyerLib.getInstance().loggedEvents.clear();
     }

@@ -52,9 +52,6 @@ public class FloatMenuTest {
                 + "'opParam':'https://login.sdkhost.example/mobile/faqV20.shtml'}"));
         server.menu.put(new JSONObject("{'imageId':9,'imagePath':'" + IMAGES + "site.png','name':'Site','order':8,'op':4,"
                 + "'opParam':'https://www.sdkhost.example/'}"));
-        // A fresh process has loaded no menu and been asked for none.
-        for (String once : new String[]{"loadFinish", "showOnFinish", "isUserSetMenu"})
-            field(once).setBoolean(null, false);
         game = TestGame.start();
         TestGame.init(game);
     }

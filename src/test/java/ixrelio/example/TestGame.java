@@ -15,8 +15,10 @@ import com.facebook.AccessToken;
 import ixrelio.GtCallback;
 import ixrelio.Gtv3;
 import ixrelio.activity.BannerActivity;
+import ixrelio.analytics.GtAnalytics;
 import ixrelio.common.GtSetting;
 import ixrelio.common.i18n;
+import ixrelio.wrapper.FtMenuWrapper;
 
 /**
  * The game's side for tests: a host activity in a fresh process, the SDK initialised against the
@@ -30,12 +32,14 @@ public final class TestGame {
 
     /** A fresh process's game activity, after Gtv3.onCreate. */
     public static Activity start() throws Exception {
-        // The SDK's settings and texts are made once per process.
-        for (Class<?> once : new Class<?>[]{GtSetting.class, i18n.class}) {
-            Field ins = once.getDeclaredField("ins");
-            ins.setAccessible(true);
-            ins.set(null, null);
-        }
+        // What the SDK makes once per process: its settings, texts, analytics providers, ids and menu state.
+        reset(GtSetting.class, "ins", null);
+        reset(i18n.class, "ins", null);
+        reset(GtAnalytics.class, "analysts", null);
+        GtSetting.AfUid = GtSetting.advid = "-1";
+        GtSetting.canSendInstall = true;
+        for (String once : new String[]{"loadFinish", "showOnFinish", "isUserSetMenu"})
+            reset(FtMenuWrapper.class, once, false);
         // A fresh install holds no Facebook login.
         AccessToken.setCurrentAccessToken(null);
         said.clear();
@@ -45,6 +49,12 @@ public final class TestGame {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Gtv3.onCreate(game);
         return game;
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** The four setup calls, with callbacks that say what they get. */
