@@ -782,6 +782,9 @@ public class Gtv3 {
 
     public static void onAppResume(Activity mainAct) {
         if (receiver != null && filter != null) {
+            // Resume can come twice without a pause (the game's, then the one at init's end), so the
+            // receiver is unregistered first and stays registered once.
+            LocalBroadcastManager.getInstance(mainAct).unregisterReceiver(receiver);
             LocalBroadcastManager.getInstance(mainAct).registerReceiver(receiver, filter);
         }
         if (initApp) {

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,14 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import gameserver.GameServer;
+import ixrelio.common.FCMNotification;
 import ixrelio.common.GtSetting;
 import ixrelio.common.TextId;
 import ixrelio.common.i18n;
 import ixrelio.example.Browser;
+import ixrelio.example.GameActivity;
 import ixrelio.example.TestGame;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +113,22 @@ public class InitTest {
             assertEquals(List.of("initFailed E1201"), said);
         } finally {
             server.handlers.put("m_get_promo_info.shtml", promo);
+        }
+    }
+
+    @Test
+    public void aPushAfterTheGamesInitShowsOneToastAndNoneWhilePaused() throws Exception {
+        // The example game calls onAppResume and onAppPause from its own onResume and onPause.
+        server.testBuilds.add(String.valueOf(GameActivity.BUILD_VERSION));
+        ActivityController<GameActivity> host = Robolectric.buildActivity(GameActivity.class).setup();
+        Browser.follow(Browser.open(), "SelectLanguage");
+        Browser.waitFor(() -> GameActivity.said.contains("languageEnd: en"));
+        FCMNotification service = Robolectric.buildService(FCMNotification.class).create().get();
+        for (int i = 0; i < 2; i++) {
+            service.onMessageReceived(new RemoteMessage("sender", Map.of(), "Double drops tonight"));
+            shadowOf(game.getMainLooper()).idle();
+            assertEquals(1, ShadowToast.shownToastCount());
+            host.pause();
         }
     }
 

@@ -10,6 +10,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.facebook.AccessToken;
 
 import ixrelio.GtCallback;
@@ -32,10 +34,12 @@ public final class TestGame {
 
     /** A fresh process's game activity, after Gtv3.onCreate. */
     public static Activity start() throws Exception {
-        // What the SDK makes once per process: its settings, texts, analytics providers, ids and menu state.
+        // What the SDK makes once per process: its settings, texts, analytics providers, ids and menu state, and the
+        // local broadcasts that hold its push receivers.
         reset(GtSetting.class, "ins", null);
         reset(i18n.class, "ins", null);
         reset(GtAnalytics.class, "analysts", null);
+        reset(LocalBroadcastManager.class, "mInstance", null);
         GtSetting.AfUid = GtSetting.advid = "-1";
         GtSetting.canSendInstall = true;
         for (String once : new String[]{"loadFinish", "showOnFinish", "isUserSetMenu"})
