@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.android.billingclient.api.BillingClient;
 
 import gameserver.GameServer;
+import gameserver.HttpProxy;
 import ixrelio.billingmodule.BillingManager;
 import ixrelio.common.UserInfo;
 import ixrelio.example.Browser;
@@ -107,6 +108,10 @@ public class GooglePurchaseTest {
                 List.of(bought.get("productID"), bought.get("gameOrderId"), bought.get("money"), bought.get("point"),
                         bought.get("extra"), bought.get("platFormOrderId"), bought.get("googlePlayToken")));
         assertEquals(60, (int) server.deposits.totals.get(UserInfo.getUserId()));
+        // The credit request carries the store's signed data and signature as the store gave them.
+        HttpProxy.Request credit = server.received("finishPurchase.shtml").get(0);
+        assertEquals(List.of(bought.get("googlePlaySignatureData"), bought.get("googlePlaySignature")),
+                List.of(credit.param("signatureData"), credit.param("signature")));
         Browser.waitFor(() -> !server.received("PurchaseRec").isEmpty());
         assertEquals("60", server.received("PurchaseRec").get(0).param("money"));
 

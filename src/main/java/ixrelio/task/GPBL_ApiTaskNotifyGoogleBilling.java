@@ -74,11 +74,10 @@ public class GPBL_ApiTaskNotifyGoogleBilling extends ApiTaskGoogleBillingBase
 			e.printStackTrace();
 		}
 
-		// Values are appended unencoded, so a '&' or '=' inside the signature data would split the
-		// parameters.
 		String post = "&gamecode=" + gameCode + "&sid=" + serverId + "&uid=" + userId + "&oid=" + gameOrderID
 				+ "&platform=" + platform + "&purchase=" + platformOrderId + "&pid=" + productID + "&money=" + money
-				+ "&point=" + point + "&signatureData=" + signatureData + "&signature=" + signature + "&token=" + token
+				+ "&point=" + point + "&signatureData=" + GtSetting.encodeParams(signatureData) + "&signature="
+				+ GtSetting.encodeParams(signature) + "&token=" + GtSetting.encodeParams(token)
 				+ "&ip=" + ip + "&time=" + tick + "&hash=" + hash;
 		return post;
 	}
