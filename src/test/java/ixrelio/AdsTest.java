@@ -138,8 +138,9 @@ public class AdsTest {
         Browser.waitFor(() -> said.contains("rewarded closed"));
         assertEquals(List.of("interstitial showed", "interstitial closed",
                 "rewarded showed", "rewarded reward 1 reward", "rewarded closed"), said);
-        // Each shows once.
+        // Each shows once, and is no longer shown once closed.
         assertFalse(Gtv3.isInterstitialAvailable() || Gtv3.isInterstitialLoaded() || Gtv3.isRewardedAvailable());
+        assertFalse(Gtv3.isInterstitialShown() || Gtv3.isRewardedShown());
         Gtv3.showInterstitialAd();
         Gtv3.showRewardedAd();
         shadowOf(game.getMainLooper()).idle();

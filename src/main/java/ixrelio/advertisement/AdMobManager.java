@@ -785,11 +785,11 @@ public class AdMobManager {
                     public void onAdDismissedFullScreenContent() {
                         GtLog.d("IxrelioSDK", ClassLogTitle + "InterstitialAd: onAdDismissed");
                         // A full-screen ad can be shown only once, so the reference is cleared
-                        // after dismissal. isShowingInterstitial is not reset here; it stays true
-                        // until the next request or resetAllAds.
+                        // after dismissal, and the ad is no longer showing.
                         insAdInterstitial = null;
 
                         isLoadingInterstitial = false;
+                        isShowingInterstitial = false;
 
                         // Run callback
                         activity.runOnUiThread(new Runnable() {
@@ -812,6 +812,7 @@ public class AdMobManager {
                         insAdInterstitial = null;
 
                         isLoadingInterstitial = false;
+                        isShowingInterstitial = false;
 
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -829,7 +830,7 @@ public class AdMobManager {
                     @Override
                     public void onAdShowedFullScreenContent() {
                         // Set again on top of the optimistic set in showInterstitialAd; a failed
-                        // show leaves this flag true.
+                        // show clears it.
                         isShowingInterstitial = true;
                         GtLog.d("IxrelioSDK", ClassLogTitle + "InterstitialAd: onAdShowed");
 
@@ -923,11 +924,12 @@ public class AdMobManager {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         GtLog.d("IxrelioSDK", ClassLogTitle + "RewardedAd: onAdDismissed");
-                        // A rewarded ad is single-use, so it is dropped on dismissal and
-                        // isShowingRewarded stays true until the next request or resetAllAds.
+                        // A rewarded ad is single-use, so it is dropped on dismissal and no
+                        // longer showing.
                         insAdRewarded = null;
 
                         isLoadingRewarded = false;
+                        isShowingRewarded = false;
 
                         // Run callback
                         activity.runOnUiThread(new Runnable() {
@@ -948,6 +950,7 @@ public class AdMobManager {
                         insAdRewarded = null;
 
                         isLoadingRewarded = false;
+                        isShowingRewarded = false;
 
                         // Run callback
                         activity.runOnUiThread(new Runnable() {
