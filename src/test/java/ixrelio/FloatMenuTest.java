@@ -46,12 +46,14 @@ public class FloatMenuTest {
         server = Browser.server();
         floatingMenu = server.promo.get("FloatingMenu");
         server.promo.put("FloatingMenu", new JSONObject("{'enable':'true'}"));
-        // A community item, another inner page and an outer site join the server's menu.
+        // A community item, another inner page, an outer site and, before the close item, one whose image fails
+        // (and that is left out) join the server's menu.
         server.menu.put(new JSONObject("{'imageId':7,'imagePath':'" + IMAGES + "fb.png','name':'Community','order':6,'op':2,'opParam':''}"));
         server.menu.put(new JSONObject("{'imageId':8,'imagePath':'" + IMAGES + "faq.png','name':'FAQ','order':7,'op':3,"
                 + "'opParam':'https://login.sdkhost.example/mobile/faqV20.shtml'}"));
         server.menu.put(new JSONObject("{'imageId':9,'imagePath':'" + IMAGES + "site.png','name':'Site','order':8,'op':4,"
                 + "'opParam':'https://www.sdkhost.example/'}"));
+        server.menu.put(new JSONObject("{'imageId':10,'imagePath':'" + IMAGES + "gone.gif','name':'Gone','order':4,'op':3,'opParam':''}"));
         game = TestGame.start();
         TestGame.init(game);
     }
@@ -72,7 +74,7 @@ public class FloatMenuTest {
 
     @After
     public void endGame() throws Exception {
-        for (int i = 0; i < 3; i++)
+        for (int i = 0; i < 4; i++)
             server.menu.remove(server.menu.length() - 1);
         server.promo.put("FloatingMenu", floatingMenu);
         Gtv3.onDestroy();

@@ -260,7 +260,7 @@ public class FtMenuWrapper
             if(it.getOption() == 1)
             {
                 // this item is added last, after the loop
-                realLogoPos = i;
+                realLogoPos = menuList.indexOf(it);
                 continue;
             }
 
@@ -310,9 +310,6 @@ public class FtMenuWrapper
         if(logoFail)
             return;
 
-        // realLogoPos is an index counter, not a list position. It counts only background and
-        // ordinary items, so it can point to an entry other than the option-1 item. When no
-        // option-1 item exists it stays 0.
         if(menuList.get(realLogoPos).getLocalFilePath() != null)
         {
             Bitmap realLogo = getNetworkIcon(menuList.get(realLogoPos).getLocalFilePath());
