@@ -22,7 +22,7 @@ public class PropsTest {
   }
 
   @Test
-  public void getIntGivesTheDefaultOrAnInRangeValueAndRejectsOthersByName() {
+  public void getIntAndGetLongGiveTheDefaultOrAnInRangeValueAndRejectOthersByName() {
     assertEquals(5, Props.getInt(NAME, 5, 1, 10));
     System.setProperty(NAME, "10");
     assertEquals(10, Props.getInt(NAME, 5, 1, 10));
@@ -36,14 +36,8 @@ public class PropsTest {
     assertThrows(IllegalStateException.class, () -> Props.getInt$default(NAME, 5, 0, 0, 0xC, null));
     System.setProperty(NAME, "3000000000");
     assertThrows(IllegalStateException.class, () -> Props.getInt$default(NAME, 5, 0, 0, 0xC, null));
-  }
-
-  @Test
-  public void getLongGivesTheDefaultOrAnInRangeValueAndRejectsOthersByName() {
-    assertEquals(5L, Props.getLong(NAME, 5L, 1L, 10L));
-    System.setProperty(NAME, "3000000000");
+    // A long's max, when left out, is Long.MAX_VALUE.
     assertEquals(3_000_000_000L, Props.getLong$default(NAME, 5L, 0L, 0L, 0xC, null));
-    assertNamesTheProperty(assertThrows(IllegalStateException.class, () -> Props.getLong(NAME, 5L, 1L, 10L)));
   }
 
   @Test

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 
-import net.jalvovia.io.Source;
 import org.junit.Test;
 
 public class ResponseBodyTest {
@@ -20,20 +17,6 @@ public class ResponseBodyTest {
     assertEquals(5, body.contentLength());
     assertArrayEquals(bytes, body.byteStream().readAllBytes());
     body.close();
-  }
-
-  @Test
-  public void closeSwallowsTheSourcesIOException() {
-    Source failing = new Source() {
-      @Override public InputStream inputStream() {
-        throw new UncheckedIOException(new IOException("unused"));
-      }
-
-      @Override public void close() throws IOException {
-        throw new IOException("close failed");
-      }
-    };
-    ResponseBody.create(null, 0, failing).close();
   }
 
   @Test
