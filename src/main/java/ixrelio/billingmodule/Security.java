@@ -1,6 +1,5 @@
 package ixrelio.billingmodule;
 
-import android.text.TextUtils;
 import android.util.Base64;
 
 import java.io.IOException;
@@ -21,10 +20,6 @@ public class Security {
      * base64PublicKey (X.509, base64). A key that can't be read throws IOException.
      */
     public static boolean verifyPurchase(String base64PublicKey, String signedData, String signature) throws IOException {
-        if (TextUtils.isEmpty(signedData) || TextUtils.isEmpty(base64PublicKey) || TextUtils.isEmpty(signature)) {
-            GtLog.w("IxrelioSDK", "Purchase verification failed: missing data.");
-            return false;
-        }
         PublicKey key;
         try {
             key = KeyFactory.getInstance("RSA").generatePublic(

@@ -22,6 +22,6 @@ public final class BillingResult {
 
     @Override
     public String toString() {
-        return "Response Code: " + code + ", Debug Message: " + message;
+        return code + " (" + message + ")";
     }
 }

@@ -49,6 +49,6 @@ public final class Purchase {
 
     @Override
     public String toString() {
-        return "Purchase. Json: " + json;
+        return json;
     }
 }
