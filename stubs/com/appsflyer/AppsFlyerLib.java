@@ -19,7 +19,6 @@ public class AppsFlyerLib {
     public final List<Event> loggedEvents = Collections.synchronizedList(new ArrayList<Event>());
     private String devKey;
     private String customerUserId;
-    private String uninstallToken;
     private AppsFlyerConversionListener conversionListener;
 
     private AppsFlyerLib() {
@@ -76,11 +75,6 @@ public class AppsFlyerLib {
     }
 
     public void updateServerUninstallToken(Context context, String token) {
-        uninstallToken = token;
-    }
-
-    public String getUninstallToken() {
-        return uninstallToken;
     }
 
     public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {

@@ -16,10 +16,9 @@ public class FloatItem {
   int bgColor;
   // Items without an icon draw only their circle.
   Bitmap icon;
-  // Text of the red point, drawn only when the menu is built with drawRedPointNum(true).
-  String dotNum;
   private String webURL;
 
+  // dotNum, a red point's text, is not kept: the menu draws no red points.
   public FloatItem(String title, int option, int titleColor, int bgColor, Bitmap icon,
                    String dotNum, String webURL) {
     this.title = title;
@@ -27,7 +26,6 @@ public class FloatItem {
     this.titleColor = titleColor;
     this.bgColor = bgColor;
     this.icon = icon;
-    this.dotNum = dotNum;
     this.webURL = webURL;
   }
 

@@ -51,7 +51,7 @@ public class FloatLogoMenu {
       }
     });
     menuView = new FloatMenuView(builder.activity, builder.items, builder.bgDrawable,
-        builder.leftEndBg, builder.rightEndBg, builder.drawRedPointNum, menuListener, itemListener);
+        builder.leftEndBg, builder.rightEndBg, menuListener, itemListener);
     // 0 docks the logo on the left edge until a position is given, anything else on the right.
     x = builder.location == 0 ? 0f : 1f;
   }

@@ -3,8 +3,6 @@ package ixrelio.floatmenu;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -33,26 +31,20 @@ public class FloatMenuView extends LinearLayout {
     void onItemClick(View view);
   }
 
-  private final List<FloatItem> items;
   private final ItemView[] itemViews;
   private final ImageView leftEnd;
   private final ImageView rightEnd;
   private final BitmapDrawable bg;
-  private final boolean drawRedPointNum;
   private final OnMenuClickListener menuListener;
-  private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
   FloatMenuView(Context context, List<FloatItem> items, BitmapDrawable bg, Bitmap leftEndBg,
-                Bitmap rightEndBg, boolean drawRedPointNum, final OnMenuClickListener menuListener,
+                Bitmap rightEndBg, final OnMenuClickListener menuListener,
                 final OnItemClickListener itemListener) {
     super(context);
     setGravity(Gravity.CENTER_VERTICAL);
-    this.items = items;
     this.bg = bg;
-    this.drawRedPointNum = drawRedPointNum;
     this.menuListener = menuListener;
     bg.setTileModeX(Shader.TileMode.REPEAT);
-    dotPaint.setTextAlign(Paint.Align.CENTER);
     leftEnd = new ImageView(context);
     leftEnd.setImageBitmap(leftEndBg);
     rightEnd = new ImageView(context);
@@ -108,20 +100,5 @@ public class FloatMenuView extends LinearLayout {
     bg.setBounds(leftEnd.getRight(), 0, rightEnd.getLeft(), getHeight());
     bg.draw(canvas);
     super.dispatchDraw(canvas);
-    if (!drawRedPointNum)
-      return;
-    for (int i = 0; i < itemViews.length; i++) {
-      String num = items.get(i).dotNum;
-      if (num.isEmpty())
-        continue;
-      float r = itemViews[i].getWidth() / 6f;
-      float cx = itemViews[i].getRight() - r;
-      float cy = itemViews[i].getTop() + r;
-      dotPaint.setColor(Color.RED);
-      canvas.drawCircle(cx, cy, r, dotPaint);
-      dotPaint.setColor(Color.WHITE);
-      dotPaint.setTextSize(r * 1.4f);
-      canvas.drawText(num, cx, cy + r / 2, dotPaint);
-    }
   }
 }
