@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cocos.lib.JsbBridgeWrapper;
 import com.facebook.AccessToken;
 
 import ixrelio.GtCallback;
@@ -34,12 +35,13 @@ public final class TestGame {
 
     /** A fresh process's game activity, after Gtv3.onCreate. */
     public static Activity start() throws Exception {
-        // What the SDK makes once per process: its settings, texts, analytics providers, ids and menu state, and the
-        // local broadcasts that hold its push receivers.
+        // What the SDK makes once per process: its settings, texts, analytics providers, ids and menu state, the
+        // local broadcasts that hold its push receivers, and the engine's bridge.
         reset(GtSetting.class, "ins", null);
         reset(i18n.class, "ins", null);
         reset(GtAnalytics.class, "analysts", null);
         reset(LocalBroadcastManager.class, "mInstance", null);
+        freshEngine();
         GtSetting.AfUid = GtSetting.advid = "-1";
         GtSetting.canSendInstall = true;
         for (String once : new String[]{"loadFinish", "showOnFinish", "isUserSetMenu"})
@@ -53,6 +55,14 @@ public final class TestGame {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Gtv3.onCreate(game);
         return game;
+    }
+
+    /** The game engine's script bridge of a fresh process: no listeners of an earlier game, nothing sent yet. */
+    public static void freshEngine() throws ReflectiveOperationException {
+        Field listeners = JsbBridgeWrapper.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((Map<?, ?>) listeners.get(JsbBridgeWrapper.getInstance())).clear();
+        JsbBridgeWrapper.getInstance().sentToScript.clear();
     }
 
     private static void reset(Class<?> owner, String name, Object value) throws ReflectiveOperationException {

@@ -10,11 +10,9 @@ import android.os.Vibrator;
 import com.cocos.lib.JsbBridgeWrapper;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import ixrelio.example.TestGame;
 
 /** The script bridge, started as the example game starts it; the engine hands it the script's events. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +32,7 @@ public class DeviceInfoBridgeTest {
 
     @Before
     public void startEngine() throws Exception {
-        // A fresh engine: no listeners of an earlier game, nothing sent yet.
-        Field listeners = JsbBridgeWrapper.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((Map<?, ?>) listeners.get(engine)).clear();
-        engine.sentToScript.clear();
+        TestGame.freshEngine();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         new DeviceInfoBridge().attachActivity(game);
     }
