@@ -124,12 +124,14 @@ public class InitTest {
         Browser.follow(Browser.open(), "SelectLanguage");
         Browser.waitFor(() -> GameActivity.said.contains("languageEnd: en"));
         FCMNotification service = Robolectric.buildService(FCMNotification.class).create().get();
-        for (int i = 0; i < 2; i++) {
-            service.onMessageReceived(new RemoteMessage("sender", Map.of(), "Double drops tonight"));
-            shadowOf(game.getMainLooper()).idle();
-            assertEquals(1, ShadowToast.shownToastCount());
-            host.pause();
-        }
+        RemoteMessage push = new RemoteMessage("sender", Map.of(), "Double drops tonight");
+        service.onMessageReceived(push);
+        shadowOf(game.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        host.pause();
+        service.onMessageReceived(push);
+        shadowOf(game.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
