@@ -33,6 +33,8 @@ public class Community {
     public final Map<String, List<String>> invited = new ConcurrentHashMap<>();
     /** How many shares each user reported, by user id. */
     public final Map<String, Integer> shares = new ConcurrentHashMap<>();
+    /** The share post's image link, where %s is the game code; like the game's own, it has no scheme. */
+    public volatile String shareImage = "resource.sdkhost.example/share/%s.png";
 
     Community(GameServer server) {
         server.handlers.put("fbCommStartV20.shtml", this::page);
@@ -63,7 +65,7 @@ public class Community {
         for (int app = 0; app < 11; app++)
             urls.add("https://fans.sdkhost.example/" + game + "/share/" + app);
         String post = URLEncoder.encode(String.join("*", urls) + "|" + game + "|Come and play " + game + " with me"
-                + "|resource.sdkhost.example/share/" + game + ".png", StandardCharsets.UTF_8);
+                + "|" + String.format(shareImage, game), StandardCharsets.UTF_8);
         String[] actions = {"GotoLike", "GotoShare&msg=" + post, "GotoInvite", "GotoTwitter"};
         List<String> links = new ArrayList<>();
         links.add("androidwebview://fbComm?action=" + actions[tab] + (tab == 1 ? "" : "&msg="));

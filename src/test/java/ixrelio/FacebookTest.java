@@ -206,6 +206,24 @@ public class FacebookTest {
     }
 
     @Test
+    public void otherShareTakesAnHttpImageLinkAndOneThatIsNoUri() throws Exception {
+        String image = server.community.shareImage;
+        try {
+            server.community.shareImage = "http://resource.sdkhost.example/share/%s.png";
+            ActivityController<GtWebView> page = community("OpenShare");
+            Browser.follow(page.get(), "fbComm?action=OtherShare");
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            List<gameserver.HttpProxy.Request> images = server.received("exgame.png");
+            assertEquals("resource.sdkhost.example", images.get(images.size() - 1).host);
+
+            server.community.shareImage = "resource.sdkhost.example/share/%s 2.png";
+            Browser.follow(page.get(), "fbComm?action=OtherShare");
+        } finally {
+            server.community.shareImage = image;
+        }
+    }
+
+    @Test
     public void gameLoginAnswersTheUserIdAndPictureOrTheCancelAndErrorTexts() throws Exception {
         Gtv3.loginFBGameWithPermission(new String[]{"gaming_profile"}, (ok, text) -> said.add(ok + " " + text));
         facebook();

@@ -1,6 +1,9 @@
 package ixrelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 
+import java.io.IOException;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +33,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import gameserver.GameServer;
 import ixrelio.common.FCMNotification;
 import ixrelio.common.GtSetting;
+import ixrelio.common.IxrelioProxyManager;
 import ixrelio.common.TextId;
 import ixrelio.common.i18n;
 import ixrelio.example.Browser;
@@ -132,6 +140,26 @@ public class InitTest {
         service.onMessageReceived(push);
         shadowOf(game.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void onDestroyDropsTheDebugProxyAndAnUnreachableProxyFailsTheConnection() throws Exception {
+        ProxySelector before = ProxySelector.getDefault();
+        Gtv3.onCreate(game);
+        assertNotSame(before, ProxySelector.getDefault());
+        Gtv3.onDestroy();
+        assertSame(before, ProxySelector.getDefault());
+
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        IxrelioProxyManager.setProxy("127.0.0.1", closed, "", "");
+        try {
+            assertThrows(IOException.class, () -> new URL("https://login.sdkhost.example/").openConnection().connect());
+        } finally {
+            IxrelioProxyManager.clearProxy();
+        }
     }
 
     @Test

@@ -30,7 +30,8 @@ public class AesUtility {
             byte[] byte_cipherTxt = Base64.decode(txt, Base64.DEFAULT);
             this.cipher.init(Cipher.DECRYPT_MODE, this.secretKey, this.ips);
             byte[] byte_plainTxt = this.cipher.doFinal(byte_cipherTxt);
-            return new String(byte_plainTxt, CHARSET);
+            // drops the zero bytes that encrypt filled the last block with
+            return new String(byte_plainTxt, CHARSET).replaceAll("\0+$", "");
         } catch (Exception e) {
             System.out.println("Error while decrypting: " + e.toString());
         }

@@ -89,6 +89,8 @@ public class AppChooser {
 
   public void show(Activity activity, SelectAppListener selectAppListener) {
     this.listener = selectAppListener;
+    // an app picked on an earlier show no longer narrows the query to itself
+    this.chooseIntent.setComponent(null);
     createDialog(activity);
     List<ResolveInfo> appList = getActiveApp(activity);
     GridView gview = this.dialog.findViewById(R.id.chooseView);

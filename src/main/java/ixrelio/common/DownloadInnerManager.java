@@ -29,10 +29,10 @@ public class DownloadInnerManager
                 // Download the picture
                 Bitmap imgSrc = new ImageDownloader().execute(downloadPath).get();
                 if(imgSrc != null) {
-                    FileOutputStream outputStream = activity.openFileOutput(filename, Context.MODE_PRIVATE);
-                    imgSrc.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try (FileOutputStream outputStream = activity.openFileOutput(filename, Context.MODE_PRIVATE)) {
+                        imgSrc.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        outputStream.flush();
+                    }
                     callback.onSuccess(Uri.fromFile(firstExternalPicture));
                 }
                 else{

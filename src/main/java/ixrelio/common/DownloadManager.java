@@ -23,11 +23,15 @@ public class DownloadManager
 {
     private boolean sameURI(String first,String second)
     {
-        // URI.create throws IllegalArgumentException on a malformed string. The empty default ""
-        // parses to an empty URI, which cannot equal a real download path.
-        URI uriFirst = URI.create(first);
-        URI uriSecond = URI.create(second);
-        return uriFirst.equals(uriSecond);
+        // A string that is no valid URI, such as a path with a space, is compared as text. The
+        // empty default "" parses to an empty URI, which cannot equal a real download path.
+        try {
+            URI uriFirst = URI.create(first);
+            URI uriSecond = URI.create(second);
+            return uriFirst.equals(uriSecond);
+        } catch (IllegalArgumentException e) {
+            return first.equals(second);
+        }
     }
 
     public  void loadImage(final Activity activity, final String downloadPath, final String prefKey, final String filename, final DownloadCallback callback)
@@ -51,10 +55,10 @@ public class DownloadManager
                 // as PNG.
                 Bitmap resizeSrc = AndroidUtility.resizedBitmap(imgSrc, Const.MIN_IMG_WIDTH, Const.MIN_IMG_HEIGHT);
                 if(resizeSrc != null) {
-                    FileOutputStream fos = new FileOutputStream(firstExternalPicture);
-                    success = resizeSrc.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(firstExternalPicture)) {
+                        success = resizeSrc.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                    }
                 }
             } catch (Exception e) {
                 try

@@ -278,11 +278,10 @@ public class GtSetting {
             return;
 
         Bundle bundle = AndroidUtility.getMetaData(unityMainActivity);
-        // A missing gt.gameCode or gt.gameChannel key gives null here, and the length check below
-        // then throws NullPointerException instead of logging.
-        String gameCode = bundle.getString("gt.gameCode");
+        // A missing gt.gameCode or gt.gameChannel key gives "", which the checks below log.
+        String gameCode = bundle.getString("gt.gameCode", "");
 
-        String gameChannel = bundle.getString("gt.gameChannel"); // google_play, ixrelio_official...
+        String gameChannel = bundle.getString("gt.gameChannel", ""); // google_play, ixrelio_official...
 
         // These static view values are reset before the manifest checks, so a failed init still
         // clears them.

@@ -22,6 +22,8 @@ public class IxrelioProxyManager {
     static final int PROXY_CHANGED = 193;
     private static final String PROXY_CHANGE_ACTION = "android.intent.action.PROXY_CHANGE";
     private static final String APPLICATION_NAME = "android.app.Application";
+    // The default selector that setProxy replaced; clearProxy puts it back.
+    private static ProxySelector previousSelector;
 
     // set Proxy for all connect
     @SuppressLint("NewApi")
@@ -33,7 +35,8 @@ public class IxrelioProxyManager {
             Log.d("IxrelioSDK", "Set Proxy: " + host);
 
             // Replaces the process-wide selector, so every later URL connection in the app goes
-            // through this one until another default is set.
+            // through this one until clearProxy puts the previous one back.
+            previousSelector = ProxySelector.getDefault();
             ProxySelector.setDefault(new ProxySelector()
             {
                 // Captured when the anonymous selector is built, before setDefault runs, so it
@@ -43,9 +46,9 @@ public class IxrelioProxyManager {
                 public void connectFailed ( URI uri, SocketAddress sa, IOException ioe )
                 {
                     Log.d("IxrelioSDK", "Proxy connectFailed: " + uri.getScheme() + "://" + uri.getHost());
-                    // Any connection failure reported through the selector ends in this exception
-                    // instead of a retry.
-                    throw new UnsupportedOperationException("Not supported yet.");
+                    // Passed on to the previous selector; the connection then reports its own
+                    // IOException.
+                    def.connectFailed(uri, sa, ioe);
                 }
 
                 public List<Proxy> select ( URI uri )
@@ -97,11 +100,12 @@ public class IxrelioProxyManager {
     // clear Proxy for all connect
     public static void clearProxy ()
     {
-        // Only the system properties are removed; the selector installed by setProxy stays the
-        // default.
+        // The system properties are removed and the selector that setProxy replaced is the
+        // default again.
         try
         {
             Log.d("IxrelioSDK", "remove Proxy");
+            ProxySelector.setDefault(previousSelector);
 
             Properties props = System.getProperties();
             props.remove("proxyHost");

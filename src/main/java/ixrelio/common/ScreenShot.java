@@ -200,6 +200,7 @@ public class ScreenShot {
 			// caught and logged.
 			InputStream ins = getClass().getResourceAsStream("/res/drawable/pscr_bg.png");//背景圖片
 			Bitmap bitmap = BitmapFactory.decodeStream(ins);
+			ins.close();
 			Bitmap dstbmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
 			Canvas canvas = new Canvas(dstbmp);
 			Paint paint = new Paint();
@@ -223,7 +224,6 @@ public class ScreenShot {
 			// Text is wrapped at 350 px and drawn from (420,100) on the background. save/restore
 			// keeps this translation from affecting later drawing.
 			canvas.translate(420, 100);
-			layout.draw(canvas);
 			layout.draw(canvas);
 
 			canvas.restore();
@@ -287,6 +287,7 @@ public class ScreenShot {
 			canvas.drawText(installName, width - 256, height - 256, paint);
 			InputStream ins = getClass().getResourceAsStream("/res/drawable/pscr_bg.png");//背景圖片
 			Bitmap bitmap_s = BitmapFactory.decodeStream(ins);
+			ins.close();
 			canvas.drawBitmap(bitmap_s, width-256, height-256, null);
 			canvas.save();
 

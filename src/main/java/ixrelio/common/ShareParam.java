@@ -69,7 +69,7 @@ public class ShareParam {
 	
 	public String getImageURL() {
 		String url = random(imgList);
-		if(!url.contains("https://")){
+		if(!url.contains("http://") && !url.contains("https://")){
 			url = "https://" + url;
 		}
 		return url;	

@@ -26,11 +26,11 @@ public class testUtility {
             File file = new File(directory_documents, "Login_log_SDKtest.txt");
             GtLog.debugLog("writeLog","File path=" + file.getPath() );
             // Opened in append mode, so the file keeps growing across runs.
-            BufferedWriter bf = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true)));
-            bf.write(data);
-            bf.newLine();
-            bf.flush();
-            bf.close();
+            try (BufferedWriter bf = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true)))) {
+                bf.write(data);
+                bf.newLine();
+                bf.flush();
+            }
 
             GtLog.debugLog("writeLog", "Login_log_SDKtest.txt" + " is saved.");
         }
