@@ -120,6 +120,10 @@ public class AdsTest {
         FrameLayout.LayoutParams at = (FrameLayout.LayoutParams) bannerView().getLayoutParams();
         assertEquals(List.of(10, 20, View.GONE), List.of(at.leftMargin, at.topMargin, bannerView().getVisibility()));
         assertTrue(Gtv3.isBannerLoaded() && !Gtv3.isBannerShown());
+        // Loading again takes the earlier banner off the screen.
+        Gtv3.loadBannerAd(0, banner, AdMobDefine.AdSize.Banner, AdMobDefine.AdPosition.Bottom, true);
+        Gtv3.closeBannerAd();
+        assertNull(bannerView());
     }
 
     @Test

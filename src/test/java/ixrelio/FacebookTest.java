@@ -2,6 +2,7 @@ package ixrelio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.GridView;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.GameRequestDialog;
+import com.facebook.share.widget.ShareDialog;
 
 import java.io.File;
 import java.util.List;
@@ -48,7 +50,8 @@ import ixrelio.gtlib.R;
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
     private static final Map<String, String> TEXTS = Map.of(TextId.login_fail_no_permission, "Permission not granted",
-            TextId.facebook_login_fail, "Facebook login failed", TextId.login_fail_fb_error, "Facebook is off");
+            TextId.facebook_login_fail, "Facebook login failed", TextId.login_fail_fb_error, "Facebook is off",
+            TextId.fb_return_error, "Facebook returned an error");
     private final List<String> said = TestGame.said;
     private Activity game;
     private GameServer server;
@@ -139,8 +142,15 @@ public class FacebookTest {
     }
 
     @Test
-    public void shareOnFacebookUpdatesTheSharePage() throws Exception {
-        Browser.follow(community("OpenShare").get(), "fbComm?action=GotoShare");
+    public void shareOnFacebookUpdatesTheSharePageAndAFailedShareIsReported() throws Exception {
+        ActivityController<GtWebView> page = community("OpenShare");
+        ShareDialog.nextAnswer = "error";
+        Browser.follow(page.get(), "fbComm?action=GotoShare");
+        facebook();
+        assertEquals("Facebook returned an error", ShadowToast.getTextOfLatestToast());
+        assertNull(server.community.shares.get(UserInfo.getUserId()));
+
+        Browser.follow(page.get(), "fbComm?action=GotoShare");
         facebook();
         Browser.fetch(open().get());
         assertEquals(1, (int) server.community.shares.get(UserInfo.getUserId()));
@@ -218,6 +228,7 @@ public class FacebookTest {
 
             server.community.shareImage = "resource.sdkhost.example/share/%s 2.png";
             Browser.follow(page.get(), "fbComm?action=OtherShare");
+            assertEquals("Server connection failed", ShadowToast.getTextOfLatestToast());
         } finally {
             server.community.shareImage = image;
         }

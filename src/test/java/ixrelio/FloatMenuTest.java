@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import gameserver.GameServer;
 import ixrelio.activity.FBActivity;
@@ -172,6 +175,37 @@ public class FloatMenuTest {
         Gtv3.setFloatingMenuVisible(true);
         shadowOf(game.getMainLooper()).idle();
         assertNotNull(find(ImageView.class));
+    }
+
+    @Test
+    public void aMenuWithoutACloseItemAddsNoneAndALogoThatNoLongerDecodesBuildsNoMenu() throws Exception {
+        Browser.waitFor(FloatMenuTest::loaded);
+        JSONObject close = server.menu.getJSONObject(5);
+        close.put("op", 4).put("opParam", "https://www.sdkhost.example/");
+        try {
+            Gtv3.onDestroy();
+            game = TestGame.start();
+            TestGame.init(game);
+            Browser.waitFor(FloatMenuTest::loaded);
+        } finally {
+            close.put("op", 1).put("opParam", "");
+        }
+        TestGame.login();
+        File logo = new File(game.getFilesDir(), "gt_menu_icon_1_logo.png");
+        byte[] written = Files.readAllBytes(logo.toPath());
+        Files.write(logo.toPath(), new byte[]{1, 2, 3});
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Gtv3.setFloatingMenuVisible(true);
+        shadowOf(game.getMainLooper()).idle();
+        assertNull(find(ImageView.class));
+
+        Files.write(logo.toPath(), written);
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
+        Gtv3.setFloatingMenuVisible(true);
+        shadowOf(game.getMainLooper()).idle();
+        find(ImageView.class).performClick();
+        // The placeholder and five items between the end caps, and no other item after them.
+        assertEquals(8, find(FloatMenuView.class).getChildCount());
     }
 
     @Test

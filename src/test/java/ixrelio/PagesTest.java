@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -16,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +32,7 @@ import ixrelio.activity.GtWebView;
 import ixrelio.common.UserInfo;
 import ixrelio.example.Browser;
 import ixrelio.example.TestGame;
+import ixrelio.gtlib.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
@@ -83,12 +91,43 @@ public class PagesTest {
         Browser.follow(Browser.open(), "Open");
         Intent view = shadowOf(game.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertEquals("https://login.sdkhost.example/mobile/sdkFaqV20.html?lang=en&sid=-1", view.getDataString());
 
         Gtv3.openSelectLanguage();
         Browser.follow(Browser.open(), "SelectLanguage?action=zh-TW");
         Browser.waitFor(() -> said.contains("languageEnd zh-TW"));
         assertEquals("zh-TW", Gtv3.getLanguage());
+
+        // On a device with no app for web links, the link opens nothing.
+        shadowOf(game.getApplication()).checkActivities(true);
+        Gtv3.openFAQPage();
+        Browser.follow(Browser.open(), "Open");
+    }
+
+    @Test
+    public void continuingPastACertificateErrorStillCancelsThePage() throws Exception {
+        TestGame.init(game);
+        Gtv3.openFAQPage();
+        WebView webView = Browser.open().findViewById(R.id.webview);
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        SslCertificate certificate = new SslCertificate("login.sdkhost.example", "Unknown CA", new Date(), new Date());
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, handler,
+                new SslError(SslError.SSL_UNTRUSTED, certificate, "https://login.sdkhost.example/"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(game.getMainLooper()).idle();
+        assertEquals(List.of("cancel"), answers);
     }
 
     @Test

@@ -220,9 +220,7 @@ public class FBActivity extends PreventDisposeActivity {
                 GtLog.d("IxrelioSDK", "FBActivity onError: " + e.getMessage());
                 FBActivity.this.finish();
                 if(fbResultCallback!=null) {
-                    // The error path reports shareSuccess rather than fail, so a caller cannot
-                    // tell a share error from a successful share.
-                    fbResultCallback.shareSuccess();
+                    fbResultCallback.fail("E1302",  TextId.fb_return_error);
                     fbResultCallback = null;
                 }
             }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -214,7 +215,13 @@ public class GtWebView extends PreventDisposeActivity {
         url = param + "://" + url;
         GtLog.i("IxrelioSDK",  ClassLogTitle + "open outer url:" + url);
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(i);
+        // As a link in a browser: only an app that opens web links may take it.
+        i.addCategory(Intent.CATEGORY_BROWSABLE);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            GtLog.w("IxrelioSDK",  ClassLogTitle + "no app opens " + url);
+        }
     }
 
     @JavascriptInterface
@@ -558,7 +565,7 @@ public class GtWebView extends PreventDisposeActivity {
     public boolean accountMapping(String account, String[] account_list){
         boolean changed = true;
         for(String temp:account_list) {
-            if (temp.equals(account.replaceAll("@onekey","").replaceAll("@facebook", ""))) {
+            if (temp.replaceAll("@onekey","").replaceAll("@facebook", "").equals(account.replaceAll("@onekey","").replaceAll("@facebook", ""))) {
                 changed = false;
             }
         }
@@ -655,7 +662,8 @@ public class GtWebView extends PreventDisposeActivity {
             builder.setPositiveButton(i18n.get(context, TextId.btn_continue), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    // A page whose certificate fails is never loaded.
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton(i18n.get(context, TextId.cancel), new DialogInterface.OnClickListener() {

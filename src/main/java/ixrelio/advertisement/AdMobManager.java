@@ -462,6 +462,8 @@ public class AdMobManager {
         }
 
         //region ------- prepare the banner ad ------
+        // A banner loaded before leaves the screen, so a reload shows one banner.
+        destroyBannerAd();
         isLoadingBanner = false;
         // A new view is visible: loadBannerAd hides it when the game asks for a hidden banner.
         isShowingBanner = true;
@@ -671,12 +673,12 @@ public class AdMobManager {
     }
 
     private static AdSize getAdBannerSize(int width, int high) {
-        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
+        float density = activity.getResources().getDisplayMetrics().density;
+        int screenWidth = (int) (activity.getResources().getDisplayMetrics().widthPixels / density);
+        int screenHeight = (int) (activity.getResources().getDisplayMetrics().heightPixels / density);
         GtLog.i("IxrelioSDK", ClassLogTitle + "Device Screen Inf, Width: " + screenWidth + ", Height: " + screenHeight);
 
-        // Width and height are clamped to the screen size in pixels, but AdSize takes dp, so a
-        // clamped value can still be wider than the screen on displays whose density is above 1.
+        // Width and height are clamped to the screen size in dp, the unit AdSize takes.
         if (width > screenWidth) {
             GtLog.d("IxrelioSDK", ClassLogTitle + "setAdBannerPosition: set width value is beyond the screenWidth");
             width = screenWidth;

@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import androidx.annotation.StyleableRes;
 
 import ixrelio.common.GtLog;
@@ -45,7 +48,11 @@ public class GIFView extends View {
 			return;
 		}
 
-		mMovie = Movie.decodeStream(getContext().getResources().openRawResource(resourceId));
+		try (InputStream gif = getContext().getResources().openRawResource(resourceId)) {
+			mMovie = Movie.decodeStream(gif);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// Movie is drawn through a software layer because hardware-accelerated canvases do not
 		// render it reliably.
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -111,7 +118,7 @@ public class GIFView extends View {
 			if (measureModeWidth != MeasureSpec.UNSPECIFIED) {
 				int maximumWidth = MeasureSpec.getSize(widthMeasureSpec);
 				if (movieWidth > maximumWidth) {
-					scaleH = (float) movieWidth / (float) maximumWidth;
+					scaleH = (float) maximumWidth / (float) movieWidth;
 				} else {
 					scaleH = (float) maximumWidth / (float) movieWidth;
 				}
@@ -126,7 +133,7 @@ public class GIFView extends View {
 			if (measureModeHeight != MeasureSpec.UNSPECIFIED) {
 				int maximumHeight = MeasureSpec.getSize(heightMeasureSpec);
 				if (movieHeight > maximumHeight) {
-					scaleW = (float) movieHeight / (float) maximumHeight;
+					scaleW = (float) maximumHeight / (float) movieHeight;
 				} else {
 					// Fitting example: movie 100x50, bounds 300x300 gives ratios 3 and 6.
 					scaleW = (float) maximumHeight / (float) movieHeight;
@@ -161,6 +168,8 @@ public class GIFView extends View {
 	 * */
 	public void setGIFResId(int resourceId) {
 		initializeView(resourceId);
+		requestLayout();
+		invalidate();
 	}
 
 	public GIFView(Context context) {

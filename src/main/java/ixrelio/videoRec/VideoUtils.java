@@ -92,8 +92,9 @@ public class VideoUtils {
         } catch (Exception e) {
             GtLog.e("IxrelioSDK", TAG + " - initRecorder, MediaRecorder.prepare is failed");
             e.printStackTrace();
-            // On a failed prepare, running stays false and no virtual display is created, so
-            // stopRecord does nothing.
+            // On a failed prepare, the recorder is reset for the next start; running stays false
+            // and no virtual display is created, so stopRecord does nothing.
+            mediaRecorder.reset();
             return;
         }
 
@@ -156,6 +157,8 @@ public class VideoUtils {
         }
 
         mediaRecorder.reset();
+        // initialize makes a new recorder for the next recording
+        mediaRecorder.release();
         GtLog.d("IxrelioSDK", TAG + " - stopRecord: mediaRecorder reset");
 
         virtualDisplay.release();

@@ -199,7 +199,7 @@ public class FtMenuWrapper
     {
         final Activity mAct = Gtv3.getMainActivity();
         Bitmap bg_repeat = null, bg_left = null, bg_right = null;
-        int realLogoPos = 0;
+        int realLogoPos = -1;
         int i = 1;
         boolean logoFail = false, iconFail = false;
         itemList.clear();
@@ -310,7 +310,8 @@ public class FtMenuWrapper
         if(logoFail)
             return;
 
-        if(menuList.get(realLogoPos).getLocalFilePath() != null)
+        // A menu without an option-1 item adds none.
+        if(realLogoPos >= 0 && menuList.get(realLogoPos).getLocalFilePath() != null)
         {
             Bitmap realLogo = getNetworkIcon(menuList.get(realLogoPos).getLocalFilePath());
             itemList.add(new FloatItem(menuList.get(realLogoPos).getDisplayName(), menuList.get(realLogoPos).getOption(), 0x99000000, 0x99000000, realLogo, String.valueOf(i), menuList.get(realLogoPos).getOpParam()));
@@ -440,8 +441,11 @@ public class FtMenuWrapper
         Activity mAct = Gtv3.getMainActivity();
         Bitmap bitmap = BitmapFactory.decodeFile(localFn);
 
-        // decodeFile returns null for a file it cannot decode, and this line then throws. Only the
-        // null-path case is checked by the caller.
+        // decodeFile returns null for a file it cannot decode; buildMenu then builds no menu.
+        if (bitmap == null) {
+            mLogo = null;
+            return;
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 

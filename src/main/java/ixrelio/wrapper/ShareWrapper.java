@@ -13,6 +13,7 @@ import ixrelio.common.DownloadManager;
 import ixrelio.common.GtLog;
 import ixrelio.common.ShareApp;
 import ixrelio.common.ShareParam;
+import ixrelio.common.TextId;
 import ixrelio.common.UserInfo;
 import ixrelio.inf.DownloadCallback;
 import ixrelio.inf.FBResultCallback;
@@ -32,7 +33,8 @@ public class ShareWrapper {
     private static boolean enableTwitterAppCard;
 
     /**
-     * Drops references to the activity and callback once a selection or cancel ends the share.
+     * Drops references to the activity and callback once a selection, a cancel or a failed image
+     * download ends the share.
      * ignoreApp, chooser and enableTwitterAppCard are kept.
      */
     private static void clear() {
@@ -141,6 +143,10 @@ public class ShareWrapper {
             @Override
             public void onFailed() {
                 GtLog.d("IxrelioSDK", "download Image Failed");
+                if (curCallback != null) {
+                    curCallback.fail("E1302", TextId.server_connect_fail);
+                }
+                clear();
             }
         };
 

@@ -10,6 +10,9 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
+    /** How the user's next share ends, set by a test: "error" fails it; null posts the link. */
+    public static volatile String nextAnswer;
+
     private FacebookCallback<Sharer.Result> callback;
 
     public ShareDialog(Activity activity) {
@@ -28,8 +31,10 @@ public class ShareDialog {
         if (callback == null) {
             return;
         }
-        if (content.getContentUrl() == null) {
-            callback.onError(new FacebookException("No link to share"));
+        String answer = nextAnswer;
+        nextAnswer = null;
+        if ("error".equals(answer) || content.getContentUrl() == null) {
+            callback.onError(new FacebookException(answer != null ? "Share failed" : "No link to share"));
         } else {
             callback.onSuccess(new Sharer.Result());
         }

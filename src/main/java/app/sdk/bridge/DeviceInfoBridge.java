@@ -115,7 +115,7 @@ public class DeviceInfoBridge {
             eventResult.put("device_id", adId);
             bridge.dispatchEventToScript(GET_DEVICE_ID.getEventName(), eventResult.successJson());
         } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
-            Log.e("获取Id失败", e.getMessage());
+            Log.e("获取Id失败", String.valueOf(e.getMessage()));
             eventResult.setMessage("获取广告失败: " + e.getMessage());
             bridge.dispatchEventToScript(GET_DEVICE_ID.getEventName(), eventResult.errorJson());
         }
