@@ -49,6 +49,10 @@ public class Community {
         aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key[0].getBytes(StandardCharsets.UTF_8), "AES"),
                 new IvParameterSpec(key[1].getBytes(StandardCharsets.UTF_8)));
         String plain = new String(aes.doFinal(Base64.getDecoder().decode(r.param("data"))), StandardCharsets.UTF_8);
+        // The payload is ASCII (the SDK clears a role id or email in other characters); the numbers in it are read
+        // as ASCII digits only.
+        if (!StandardCharsets.US_ASCII.newEncoder().canEncode(plain))
+            return new Reply(400, "text/plain", "payload is not ASCII".getBytes(StandardCharsets.UTF_8));
         JSONObject data = new JSONObject(plain.replace("\0", ""));
         payloads.add(data);
         String uid = data.getString("uid");

@@ -22,6 +22,7 @@ import com.facebook.share.widget.ShareDialog;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -56,9 +57,12 @@ public class FacebookTest {
     private Activity game;
     private GameServer server;
     private JSONObject fbPromo;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void startGame() throws Exception {
+        // A device in Arabic, whose numbers have digits of their own.
+        Locale.setDefault(Locale.forLanguageTag("ar"));
         LoginManager.getInstance().logOut();
         game = TestGame.start();
         server = Browser.server();
@@ -73,6 +77,7 @@ public class FacebookTest {
 
     @After
     public void endGame() throws Exception {
+        Locale.setDefault(locale);
         Gtv3.onDestroy();
         fbPromo.put("FansID", "").put("TwitterID", "").put("AppID", "100");
         server.texts.get("en").keySet().removeAll(TEXTS.keySet());

@@ -119,6 +119,13 @@ public class InitTest {
             Gtv3.startInitialize(true, "", game);
             Browser.waitFor(() -> !said.isEmpty());
             assertEquals(List.of("initFailed E1201"), said);
+
+            // A server that answers with a refusal fails it too.
+            server.handlers.put("m_get_promo_info.shtml", r -> GameServer.json("1", null));
+            said.clear();
+            Gtv3.startInitialize(true, "", game);
+            Browser.waitFor(() -> !said.isEmpty());
+            assertEquals(List.of("initFailed E1201"), said);
         } finally {
             server.handlers.put("m_get_promo_info.shtml", promo);
         }

@@ -19,6 +19,7 @@ import com.facebook.FacebookSdk;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -78,6 +79,17 @@ public class LoginPathsTest {
         banner = showBanners();
         click(next(banner));
         assertTrue(banner.isFinishing());
+        assertEquals(first, loginOnPage("loginDone"));
+
+        // A year on, on the same day of the month, that banner is shown again.
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        game.getSharedPreferences("Gtv3SDK", Context.MODE_PRIVATE).edit()
+                .putString("IGNORE_BANNER", "{\"1\":" + yearAgo.getTimeInMillis() + "}").commit();
+        banner = showBanners();
+        click(next(banner));
+        assertFalse(banner.isFinishing());
+        click(next(banner));
         assertEquals(first, loginOnPage("loginDone"));
     }
 

@@ -24,10 +24,8 @@ public class ApiTaskAnaGtPing extends ApiTask {
 
     @Override
     protected String getPostData() {
-        // The ping JSON is appended without URL encoding, so characters such as '&' in it would
-        // split the parameter.
         return GtSetting.getDefaultpostParams() +
-                "&ping=" + pingJson;
+                "&ping=" + GtSetting.encodeParams(pingJson);
     }
 
     @Override

@@ -33,15 +33,14 @@ public class ApiTaskFCMtoken extends ApiTask {
         String uid = UserInfo.getUserId();
         String time = String.valueOf(System.currentTimeMillis() / 1000);
         String MD5key = GtSetting.get(Opt.MD5_KEY);
-        // The hash uses the time read here, while the body reads the clock again, so across a
-        // second boundary the sent time can differ from the hashed one by one.
+        // The body sends the same time that the hash uses.
         String hash = MD5.crypt(GameCode + uid + FCMtoken + time + MD5key);
 
         // The token is appended without URL encoding.
         String postString = "gamecode="+ GameCode+
                 "&uid="+ uid +
                 "&fcm="+ FCMtoken +
-                "&time="+ String.valueOf(System.currentTimeMillis() / 1000) +
+                "&time="+ time +
                 "&hash="+ hash;
         GtLog.i("IxrelioSDK", ClassLogTitle + "getPostData finish");
         return postString;

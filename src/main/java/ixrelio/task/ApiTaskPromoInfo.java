@@ -64,6 +64,9 @@ public class ApiTaskPromoInfo extends ApiDialogTask
 			if (code.equalsIgnoreCase("0") == false)
 			{
 				GtLog.d("IxrelioSDK", ClassLogTitle + "onResponse failed, result: " + code);
+				// A refusal ends the initialisation as failed, as an error below does.
+				Gtv3.initApp = false;
+				Gtv3.initEnd();
 				return;
 			}
 

@@ -84,7 +84,8 @@ public abstract class PingTask extends AsyncTask<Void, Void, Map<String, Float>>
 				float ping = (float) timeout_ms;
 				// -W takes whole seconds, so 1500 ms becomes 1 and anything below 1000 becomes 0.
 				final String command = "ping -c " + pingCount + " -W " + (timeout_ms / 1000) + " " + site;
-				currProcess = Runtime.getRuntime().exec(command);
+				// The timeout destroys this site's process, not a later one in currProcess.
+				final Process process = currProcess = Runtime.getRuntime().exec(command);
 
 				// kill the ping process if it runs past the allowed time
 				runPingCmdTimeout = new Runnable()
@@ -94,7 +95,7 @@ public abstract class PingTask extends AsyncTask<Void, Void, Map<String, Float>>
 					{
 						GtLog.i("IxrelioSDK",
 								ClassLogTitle + "doInBackground: " + command + " is timeout to be aborted");
-						currProcess.destroy();
+						process.destroy();
 					}
 				};
 
@@ -122,7 +123,8 @@ public abstract class PingTask extends AsyncTask<Void, Void, Map<String, Float>>
 						}
 					}
 				}
-				// end reach-able
+				// end reach-able; destroying the ended process closes its pipes
+				process.destroy();
 				rVal.put(site, ping);
 			}
 			catch (Exception e)

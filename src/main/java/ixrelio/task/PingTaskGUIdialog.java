@@ -23,9 +23,9 @@ public class PingTaskGUIdialog extends PingTask
     private static String ClassLogTitle = PingTaskGUIdialog.class.getSimpleName() + "- ";
 
 
-    PingTaskGUIdialog(Activity requestActivity, @NonNull List<String> taskList, int interval_ms, int timeout_ms)
+    PingTaskGUIdialog(Activity requestActivity, @NonNull List<String> taskList, int timeout_ms, int pingCount)
     {
-        super(requestActivity, taskList, interval_ms, timeout_ms);
+        super(requestActivity, taskList, timeout_ms, pingCount);
     }
 
     /***
@@ -47,7 +47,7 @@ public class PingTaskGUIdialog extends PingTask
     /***
      * 執行網路檢測Task
      */
-    public static void InsExecute(Activity requestActivity, @NonNull List<String> pingIpList, int interval_ms, int timeout_ms)
+    public static void InsExecute(Activity requestActivity, @NonNull List<String> pingIpList, int timeout_ms, int pingCount)
     {
         if (isExecute)
         {
@@ -59,7 +59,7 @@ public class PingTaskGUIdialog extends PingTask
 
         isExecute = true;
 
-        ins = new PingTaskGUIdialog(requestActivity, pingIpList, interval_ms, timeout_ms);
+        ins = new PingTaskGUIdialog(requestActivity, pingIpList, timeout_ms, pingCount);
         ins.executeOnExecutor(Gtv3.Cached_Thread_Pool);
     }
 

@@ -118,7 +118,7 @@ public class WebTaskFBCommOpen extends WebTaskFBCommBase
             email = "";
         }
 
-        String rawData = String.format(Locale.getDefault(), "{sid:%d, uid:\"%s\", rid:\"%s\", isLike:%b, isTwitter:%b, email:\"%s\", language:\"%s\", platform:\"%s\", pageIndex:\"%s\"}",
+        String rawData = String.format(Locale.US, "{sid:%d, uid:\"%s\", rid:\"%s\", isLike:%b, isTwitter:%b, email:\"%s\", language:\"%s\", platform:\"%s\", pageIndex:\"%s\"}",
                 serverId, userId, roleId, isLike, isTwitter, email, language, platform, pageIndex);
         try
         {

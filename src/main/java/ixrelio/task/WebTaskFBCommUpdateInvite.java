@@ -65,7 +65,7 @@ public class WebTaskFBCommUpdateInvite extends WebTaskFBCommBase {
 			GtLog.e("IxrelioSDK", "WebTaskFBCommOpen: email is null or getBytes length != length");
 		}
 
-		String json = String.format(Locale.getDefault(), "{sid:%d, uid:\"%s\", rid:\"%s\", isLike:%b, email:\"%s\", language:\"%s\", inviteList:[%s], platform:\"%s\"}", sid, uid, rid, isFBLike, email, language, _inviteList, platform);
+		String json = String.format(Locale.US, "{sid:%d, uid:\"%s\", rid:\"%s\", isLike:%b, email:\"%s\", language:\"%s\", inviteList:[%s], platform:\"%s\"}", sid, uid, rid, isFBLike, email, language, _inviteList, platform);
 
 		try {
 			String encrypted = aesUtility.encrypt(json);

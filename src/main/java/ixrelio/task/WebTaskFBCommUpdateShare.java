@@ -50,7 +50,7 @@ public class WebTaskFBCommUpdateShare extends WebTaskFBCommBase {
 			rid = "";
 		}
 
-		String json = String.format(Locale.getDefault(), "{sid:%d, uid:\"%s\", rid:\"%s\", isLike:%b, isTwitter:%b, email:\"%s\", language:\"%s\", platform:\"%s\", pageIndex:%d}", sid, uid, rid, isFBLike, isTwitterLike, email, language, platform, pageIndex);
+		String json = String.format(Locale.US, "{sid:%d, uid:\"%s\", rid:\"%s\", isLike:%b, isTwitter:%b, email:\"%s\", language:\"%s\", platform:\"%s\", pageIndex:%d}", sid, uid, rid, isFBLike, isTwitterLike, email, language, platform, pageIndex);
 
 		try {
 			String encrypted = aesUtility.encrypt(json);

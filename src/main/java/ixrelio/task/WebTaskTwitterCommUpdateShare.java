@@ -50,7 +50,7 @@ public class WebTaskTwitterCommUpdateShare extends WebTaskTwitterCommBase {
 		}
 		// isLike is always false, email always empty and pageIndex fixed at 3; the string is
 		// encrypted before encoding.
-		data = String.format(Locale.getDefault(),
+		data = String.format(Locale.US,
 				"{sid:%d, uid:\"%s\", rid:\"%s\", isLike:%b, isTwitter:%b, email:\"%s\", language:\"%s\", platform:\"%s\", pageIndex:%d}",
 	            serverID, UserID, RoleID, isFB, isTwitter, email, language,"Android", 3);
 	        try {
