@@ -124,7 +124,7 @@ public class GtCallback {
 
     public interface InitEndCallback {
         void onInitSuccess();
-        void onInitFailed(String erroMessage);
+        void onInitFailed(String errorMessage);
     }
 
     public interface LinkListener {

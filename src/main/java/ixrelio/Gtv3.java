@@ -44,8 +44,10 @@ import ixrelio.analytics.AnalyticsDefine;
 import ixrelio.analytics.GtAnalytics;
 import ixrelio.billingmodule.BillingManager;
 import ixrelio.common.AndroidUtility;
+import ixrelio.common.AppStatusConstant;
 import ixrelio.common.AppStatusManager;
 import ixrelio.common.Channel;
+import ixrelio.common.Const;
 import ixrelio.common.FCMNotification;
 import ixrelio.common.GtLog;
 import ixrelio.common.GtSetting;
@@ -834,8 +836,8 @@ public class Gtv3 {
         GtLog.i(TAG, "set Language: " + languageCode);
         StringCallback currentCallback = new StringCallback() {
             @Override
-            public void onCall(String temp) {
-                LocaleHelper.setLanguage(mainActivity, temp);
+            public void onCall(String language) {
+                LocaleHelper.setLanguage(mainActivity, language);
                 // When changing language after start-up, the menu is rebuilt and resources are
                 // fetched again. On first start, initialisation continues instead.
                 if (isChange) {
@@ -868,8 +870,8 @@ public class Gtv3 {
         // The AES values from setAes() are passed on here. This must run before any task that
         // needs them.
         GtSetting.setAes(Aes[0], Aes[1], Aes[2]);
-        // Sets the app status value to 2 as initialisation begins.
-        AppStatusManager.getInstance().setAppStatus(2);
+        // Marks the app status as normal as initialisation begins.
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         LocaleHelper.setCallback(ResourceCallback);
         token = new FCMNotification();
         if (useSDKLanguage) {
@@ -930,9 +932,9 @@ public class Gtv3 {
             loginCallback = callback;
             GtSetting.setcanOpenMenu(true);
 
-            Intent NewActivity = new Intent();
-            NewActivity.setClass(mainActivity, BannerActivity.class);
-            mainActivity.startActivity(NewActivity);
+            Intent intent = new Intent();
+            intent.setClass(mainActivity, BannerActivity.class);
+            mainActivity.startActivity(intent);
 
         } else {
             if (initApp) {
@@ -1187,7 +1189,7 @@ public class Gtv3 {
         if (initApp && !UserInfo.getUserId().isEmpty() && UserInfo.getServerId() > -1) {
             pressBackCallback = pressCallback;
             int servId = UserInfo.getServerId();
-            WebTaskFBCommOpen task = new WebTaskFBCommOpen(mainActivity, servId, 0);
+            WebTaskFBCommOpen task = new WebTaskFBCommOpen(mainActivity, servId, Const.OPENPAGE_FANS_COUNT);
             FBWrapper.login2Game(mainActivity, task);
         } else {
             // 尚未初始化完成
@@ -1236,16 +1238,16 @@ public class Gtv3 {
         GtLog.i(TAG, "start ask permission: " + Permission);
         if (initApp) {
             PermissionActivity.setPermissionCallback(result);
-            Intent NewActivity = new Intent();
+            Intent intent = new Intent();
             // The intent is built from the stored main activity but started from the activity
             // passed in.
-            NewActivity.setClass(Gtv3.mainActivity, PermissionActivity.class);
-            NewActivity.putExtra("execute", HelperActivity.HelpAction.REQUEST_PERMISSION);
-            NewActivity.putExtra("permission", Permission);
-            NewActivity.putExtra("content1", Content1);
-            NewActivity.putExtra("content2", Content2);
-            NewActivity.putExtra("important", forceCallback);
-            mainActivity.startActivity(NewActivity);
+            intent.setClass(Gtv3.mainActivity, PermissionActivity.class);
+            intent.putExtra("execute", HelperActivity.HelpAction.REQUEST_PERMISSION);
+            intent.putExtra("permission", Permission);
+            intent.putExtra("content1", Content1);
+            intent.putExtra("content2", Content2);
+            intent.putExtra("important", forceCallback);
+            mainActivity.startActivity(intent);
         } else {
             // 尚未初始化完成
             GtLog.w(TAG, "askPermission: plz wait initialize finish.");
@@ -1259,7 +1261,7 @@ public class Gtv3 {
             DialogInterface.OnClickListener goClick = new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     rateApp();
                 }
             };
@@ -1267,7 +1269,7 @@ public class Gtv3 {
             DialogInterface.OnClickListener cancelClick = new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     askComment();
                 }
             };
@@ -1315,7 +1317,7 @@ public class Gtv3 {
                             // other exception type is caught and logged without a code.
                             Exception e = task.getException();
                             GtLog.w(TAG, "LaunchReview failed, code=" + ((ReviewException) (Objects.requireNonNull(e))).getErrorCode() + ", msg=" + e.getMessage());
-                        } catch (Exception json) {
+                        } catch (Exception ex) {
                             GtLog.w(TAG, "LaunchReview failed, no error msg");
                         }
 
@@ -1343,7 +1345,7 @@ public class Gtv3 {
             DialogInterface.OnClickListener cancelClick = new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     openCustomerService();
                 }
             };
