@@ -53,7 +53,7 @@ public class AndroidUtility {
 
   public static String getCPUtype() {
     String CPU_ABI = "";
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       CPU_ABI = Build.CPU_ABI;
     } else {
       String[] cpuArr = Build.SUPPORTED_ABIS;
@@ -66,7 +66,7 @@ public class AndroidUtility {
 
   public static String getCountry() {
     Locale locale;
-    if (Build.VERSION.SDK_INT >= 24)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
       locale = LocaleList.getDefault().get(0);
     else
       locale = Locale.getDefault();
@@ -94,9 +94,9 @@ public class AndroidUtility {
 
     Gtv3.requestingAdId = true;
 
-    final SharedPreferences spRef = Gtv3.getMainActivity().getSharedPreferences("Gtv3SDK",
+    final SharedPreferences spRef = Gtv3.getMainActivity().getSharedPreferences(Const.SDK_PREF,
         Context.MODE_PRIVATE);
-    boolean didAuthorized = spRef.getBoolean("AdIdAuthorized", false);
+    boolean didAuthorized = spRef.getBoolean(Const.PREFKEY_GAID_AUTH, false);
     if (isConfirm && !didAuthorized) {
       Log.i("IxrelioSDK", ClassLogTitle + "Pop up GAID request");
       UIUtility.showConfirmDialog(activity, "取得廣告ID", "您是否同意應用獲取廣告ID?",
@@ -104,7 +104,7 @@ public class AndroidUtility {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
               Log.i("IxrelioSDK", ClassLogTitle + "User agree, try to get GAID");
-              spRef.edit().putBoolean("AdIdAuthorized", true).apply();
+              spRef.edit().putBoolean(Const.PREFKEY_GAID_AUTH, true).apply();
               AdvidTask.InsExecute(activity);
             }
           });
@@ -148,7 +148,7 @@ public class AndroidUtility {
 
   public static String getLanguage() {
     Locale locale;
-    if (Build.VERSION.SDK_INT >= 24)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
       locale = LocaleList.getDefault().get(0);
     else
       locale = Locale.getDefault();
@@ -179,7 +179,7 @@ public class AndroidUtility {
     ConnectivityManager connectivityManager = (ConnectivityManager)context. getSystemService(Context.CONNECTIVITY_SERVICE);
     String networkType = "unknown";
     try {
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         Network network = connectivityManager.getActiveNetwork();
         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
         if (networkCapabilities == null) {
@@ -322,7 +322,7 @@ public class AndroidUtility {
     String IPaddress = "";
     ConnectivityManager connectivityManager = (ConnectivityManager )ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
     try {
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         Network network = connectivityManager.getActiveNetwork();
         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
         if(networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)){

@@ -14,6 +14,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import ixrelio.Gtv3;
+
 public class FCMNotification extends FirebaseMessagingService
 {
     private final String ClassLogTitle = FCMNotification.class.getSimpleName()+"- ";
@@ -78,11 +80,11 @@ public class FCMNotification extends FirebaseMessagingService
             try
             {
                 //send notification to sdk
-                Bundle broadcastBundle = new Bundle();;
+                Bundle broadcastBundle = new Bundle();
                 broadcastBundle.putString(Const.FCM_BROADCAST_TAG,msgbody);
                 // The receiver must register for exactly this action string. It is delivered only
                 // inside this process through LocalBroadcastManager.
-                Intent broadcastIntent = new Intent("gtlib.MainActivity");                                 // 註冊要發送的廣播Action
+                Intent broadcastIntent = new Intent(Gtv3.MAINACT_UPDATEUI);                                 // 註冊要發送的廣播Action
                 broadcastIntent.putExtras(broadcastBundle);
                 LocalBroadcastManager msgBoardcast = LocalBroadcastManager.getInstance(this);
                 msgBoardcast.sendBroadcast(broadcastIntent);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -165,7 +166,7 @@ public class GtSetting {
         int guestWidth = Gtv3.getMainActivity().getResources().getDisplayMetrics().widthPixels;
         int guestHeight = Gtv3.getMainActivity().getResources().getDisplayMetrics().heightPixels;
         int guestDPI = Gtv3.getMainActivity().getResources().getDisplayMetrics().densityDpi;
-        String wifi = AndroidUtility.getNetworkType(Gtv3.getMainActivity()).equals("wifi") ? "true" : "false";
+        String wifi = AndroidUtility.getNetworkType(Gtv3.getMainActivity()).equals(Const.NETWORK_TYPE_WIFI) ? "true" : "false";
         String operator = "";
         String carrier = "";
         // Both telephony values fall back to "" when the service or encoding fails, for example on
@@ -184,8 +185,7 @@ public class GtSetting {
         String strInstallTime = "";
 
         try {
-            // 16384 is passed as the flags argument to getPackageInfo.
-            PackageInfo packageInfo = Gtv3.getMainActivity().getApplicationContext().getPackageManager().getPackageInfo(Gtv3.getMainActivity().getApplicationContext().getPackageName(), 16384);
+            PackageInfo packageInfo = Gtv3.getMainActivity().getApplicationContext().getPackageManager().getPackageInfo(Gtv3.getMainActivity().getApplicationContext().getPackageName(), PackageManager.GET_CONFIGURATIONS);
             strAppVersion = packageInfo.versionName;
             strAppVersionNum = packageInfo.versionCode + "";
             // firstInstallTime is in milliseconds, and dividing by 1000 gives Unix seconds.

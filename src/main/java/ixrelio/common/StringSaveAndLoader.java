@@ -1,6 +1,7 @@
 package ixrelio.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
@@ -14,16 +15,15 @@ public class StringSaveAndLoader
 {
     public String loadString ( Activity activity, String key, String path )
     {
-        SharedPreferences data = activity.getSharedPreferences("Gtv3SDK", 0);
+        SharedPreferences data = activity.getSharedPreferences(Const.SDK_PREF, Context.MODE_PRIVATE);
         File file = new File(activity.getExternalFilesDir( Environment.DIRECTORY_PICTURES )+ "/" + path);
         // A key that was never saved yields "" rather than null.
-        String result = data.getString( key, "" );
-        return result;
+        return data.getString( key, "" );
     }
 
     public void saveString ( Activity activity, String key, String value, String path )
     {
-        SharedPreferences data = activity.getSharedPreferences("Gtv3SDK", 0);
+        SharedPreferences data = activity.getSharedPreferences(Const.SDK_PREF, Context.MODE_PRIVATE);
         File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) +  "/" +  path);
         // commit() writes synchronously, so the value is on disk before this method returns.
         data.edit().putString( key, value ).commit();

@@ -55,7 +55,7 @@ public class i18n {
         // real version differs from it.
         if(version.isEmpty())
         {
-            SharedPreferences data = activity.getSharedPreferences("Gtv3Res", 0);
+            SharedPreferences data = activity.getSharedPreferences(Const.RESOURCE_PREF, Context.MODE_PRIVATE);
             version = data.getString("ResourceVersion", "-99999");
         }
 
@@ -78,7 +78,7 @@ public class i18n {
         // Clears cached lookups so that texts cached before this call are not returned after it.
         textMap.clear();
 
-        SharedPreferences data = activity.getSharedPreferences("Gtv3Res", 0);
+        SharedPreferences data = activity.getSharedPreferences(Const.RESOURCE_PREF, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = data.edit();
         // Wipes every old key before writing, so texts missing from the new resource read as "".
         editor.clear();
@@ -103,7 +103,7 @@ public class i18n {
 
         // Misses are cached too, so a missing id stays "" until init or clear empties the map.
         if(textMap.containsKey(textId) == false) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("Gtv3Res", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(Const.RESOURCE_PREF, Context.MODE_PRIVATE);
             String text = sharedPreferences.getString(textId, "");
             textMap.put(textId, text);
         }
@@ -121,7 +121,7 @@ public class i18n {
 
         textMap.clear();
 
-        SharedPreferences data = activity.getSharedPreferences("Gtv3Res", 0);
+        SharedPreferences data = activity.getSharedPreferences(Const.RESOURCE_PREF, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = data.edit();
         editor.clear();
         editor.commit();
