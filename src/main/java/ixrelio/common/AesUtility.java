@@ -42,11 +42,11 @@ public class AesUtility {
         try {
             this.cipher.init(Cipher.ENCRYPT_MODE, this.secretKey, this.ips);
             //for no padding: fill with zero bytes up to the 16-byte block size
-            int x = txt.getBytes(CHARSET).length % 16;
-            if (x == 0){
+            int remainder = txt.getBytes(CHARSET).length % 16;
+            if (remainder == 0){
                 // ok
             }else{
-                int addSpaceQuantity = 16 - x;
+                int addSpaceQuantity = 16 - remainder;
                 for (int i = 0; i< addSpaceQuantity ; i++){
                     txt += new String(new byte[]{0});
                 }
@@ -54,9 +54,9 @@ public class AesUtility {
 
             byte[] byte_plainTxt = txt.getBytes(CHARSET);
             byte[] byte_cipherTxt = this.cipher.doFinal(byte_plainTxt);
-            String tmpRS = Base64.encodeToString(byte_cipherTxt, Base64.DEFAULT);
-            tmpRS = tmpRS.replaceAll("\r\n", "").replaceAll("\r", "").replaceAll("\n", "");
-            return tmpRS;
+            String encoded = Base64.encodeToString(byte_cipherTxt, Base64.DEFAULT);
+            encoded = encoded.replaceAll("\r\n", "").replaceAll("\r", "").replaceAll("\n", "");
+            return encoded;
         } catch (Exception e) {
             System.out.println("Error while encrypting: "+ e.toString());
             return null;

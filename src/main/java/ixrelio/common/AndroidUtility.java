@@ -76,14 +76,11 @@ public class AndroidUtility {
 
   public static String getDeviceID(Context context) {
     TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-    String deviceID = "";
-    return deviceID;
+    return "";
   }
 
   public static String getDeviceModelName() {
-    String reString = "";
-    reString = Build.MODEL;
-    return reString;
+    return Build.MODEL;
   }
 
   public static void getGAIDWithRequest(final Activity activity, boolean isConfirm) {
@@ -297,11 +294,11 @@ public class AndroidUtility {
   }
 
   static String getMetaData(Activity activity, String key) {
-    String FBAppID = "";
+    String value = "";
     try {
       ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
       Bundle bundle = ai.metaData;
-      FBAppID = bundle.getString(key);
+      value = bundle.getString(key);
     } catch (PackageManager.NameNotFoundException e) {
       try {
         GtLog.d("IxrelioSDK", ClassLogTitle + "getMetaData: Failed to load meta-data, NameNotFound: " + e.getMessage());
@@ -315,7 +312,7 @@ public class AndroidUtility {
         Log.e("IxrelioSDK", ex2.getMessage());
       }
     }
-    return FBAppID;
+    return value;
   }
 
   public static String getIPAddress(Context ctx) {
@@ -357,16 +354,16 @@ public class AndroidUtility {
         NetworkInterface intf = en.nextElement();
         for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
 
-          InetAddress InetAddress = enumIpAddr.nextElement();
-          if (InetAddress.isLoopbackAddress()) {
+          InetAddress address = enumIpAddr.nextElement();
+          if (address.isLoopbackAddress()) {
             continue;
           }
 
-          if (InetAddress.isLinkLocalAddress()) {
+          if (address.isLinkLocalAddress()) {
             continue;
           }
-          if (InetAddress instanceof Inet4Address) {
-            return InetAddress.getHostAddress();
+          if (address instanceof Inet4Address) {
+            return address.getHostAddress();
           }
         }
       }

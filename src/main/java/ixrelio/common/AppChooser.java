@@ -101,8 +101,8 @@ public class AppChooser {
       @Override
       public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         ResolveInfo info = adapter.getItem(position);
-        ActivityInfo activity = info.activityInfo;
-        ComponentName name = new ComponentName(activity.packageName, activity.name);
+        ActivityInfo activityInfo = info.activityInfo;
+        ComponentName name = new ComponentName(activityInfo.packageName, activityInfo.name);
         chooseIntent.setComponent(name);
         dialog.dismiss();
         dialog = null;

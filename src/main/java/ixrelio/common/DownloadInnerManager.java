@@ -20,9 +20,9 @@ public class DownloadInnerManager
      */
     public  void loadImage(final Activity activity, final String downloadPath, final String filename, final DownloadCallback callback)
     {
-        final File firstExternalPicture = new File(activity.getFilesDir(), filename);
-        if(firstExternalPicture.exists()){
-            callback.onSuccess(Uri.fromFile(firstExternalPicture));
+        final File cachedFile = new File(activity.getFilesDir(), filename);
+        if(cachedFile.exists()){
+            callback.onSuccess(Uri.fromFile(cachedFile));
         }
         else{
             try {
@@ -33,7 +33,7 @@ public class DownloadInnerManager
                         imgSrc.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                         outputStream.flush();
                     }
-                    callback.onSuccess(Uri.fromFile(firstExternalPicture));
+                    callback.onSuccess(Uri.fromFile(cachedFile));
                 }
                 else{
                     callback.onFailed();

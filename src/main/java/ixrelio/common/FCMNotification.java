@@ -86,8 +86,8 @@ public class FCMNotification extends FirebaseMessagingService
                 // inside this process through LocalBroadcastManager.
                 Intent broadcastIntent = new Intent(Gtv3.MAINACT_UPDATEUI);                                 // 註冊要發送的廣播Action
                 broadcastIntent.putExtras(broadcastBundle);
-                LocalBroadcastManager msgBoardcast = LocalBroadcastManager.getInstance(this);
-                msgBoardcast.sendBroadcast(broadcastIntent);
+                LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
+                broadcastManager.sendBroadcast(broadcastIntent);
             }
             catch (Exception e)
             {

@@ -200,15 +200,15 @@ public class GtSetting {
         // Both time zone values go back to "" together if either lookup fails, so the request
         // never carries only half of the pair.
         String GMT_Short = "";
-        String GMT_Std16 = "";
+        String GMT_Id = "";
         try {
             GMT_Short = encodeParams(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
-            GMT_Std16 = TimeZone.getDefault().getID();
+            GMT_Id = TimeZone.getDefault().getID();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("IxrelioSDK", "Error! get TimeZone: " + e.getMessage());
             GMT_Short = "";
-            GMT_Std16 = "";
+            GMT_Id = "";
         }
 
         postData += "&ip=" + ip;
@@ -241,7 +241,7 @@ public class GtSetting {
         postData += "&AppVersionNum=" + strAppVersionNum;
         postData += "&installTime=" + strInstallTime;
         postData += "&TimeZoneAbbreviation=" + GMT_Short;
-        postData += "&TimeZoneIdentifier=" + GMT_Std16;
+        postData += "&TimeZoneIdentifier=" + GMT_Id;
 
         return postData;
     }

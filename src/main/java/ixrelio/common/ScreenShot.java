@@ -173,7 +173,7 @@ public class ScreenShot {
 		return strOut.toString();
 	}
 //	捕捉當前介面
-	public void getScreenShot( Activity mActivity,	View scrView, boolean use_activity, String id, String text) {
+	public void getScreenShot( Activity mActivity,	View scrView, boolean use_activity, String label, String fileName) {
 		// On API 23+ the permission request is asynchronous, so startScreenShot runs right away
 		// whether or not the permission is granted.
 		if(use_activity) {//handling Permission problem
@@ -186,13 +186,13 @@ public class ScreenShot {
 					}
 				}
 			}
-			startScreenShot(mActivity, id, text);
+			startScreenShot(mActivity, label, fileName);
 		} else {
-			startScreenShot(scrView, id, text);	
+			startScreenShot(scrView, label, fileName);	
 		}		
 	}
 	
-	public void startScreenShot(View scrView, String installName, String installFb) {
+	public void startScreenShot(View scrView, String installName, String fileName) {
 		try {
 			GtLog.d("IxrelioSDK","start screenshot SDK version:"+Build.VERSION.SDK_INT);
 			// The background is loaded as a classpath resource, not an Android resource. If it is
@@ -227,14 +227,14 @@ public class ScreenShot {
 			layout.draw(canvas);
 
 			canvas.restore();
-			saveImgToFilePath(dstbmp,installFb,false,"one key login account");
+			saveImgToFilePath(dstbmp,fileName,false,"one key login account");
 
 		} catch (Exception e) {
 			Log.d("IxrelioSDK", e.getMessage());
 		}
     }
 	
-    public void startScreenShot(Activity mActivity,String efbId) {
+    public void startScreenShot(Activity mActivity,String fileName) {
         View decorview = mActivity.getWindow().getDecorView();
         // The drawing cache is enabled and built before reading it, then disabled and destroyed so
         // the view does not keep the cached bitmap.
@@ -244,11 +244,11 @@ public class ScreenShot {
                 decorview.getMeasuredWidth(), decorview.getMeasuredHeight());
         decorview.setDrawingCacheEnabled(false);
         decorview.destroyDrawingCache();
-        saveImgToFilePath(bitmap,efbId);
+        saveImgToFilePath(bitmap,fileName);
     }
     
 	//获取截取图片画布
-	public void startScreenShot(Activity mActivity,String installName,String efbId) {
+	public void startScreenShot(Activity mActivity,String installName,String fileName) {
 		try {
 			GtLog.d("IxrelioSDK","start screenshot");
 
@@ -291,7 +291,7 @@ public class ScreenShot {
 			canvas.drawBitmap(bitmap_s, width-256, height-256, null);
 			canvas.save();
 
-			saveImgToFilePath(bitmap,efbId, true, "screenshot");
+			saveImgToFilePath(bitmap,fileName, true, "screenshot");
 		} catch (Exception e) {
 			Log.d("IxrelioSDK", e.getMessage());
 		}
@@ -311,13 +311,13 @@ public class ScreenShot {
 				FileOutputStream fos;
 
 				try {
-					File viewss = new File(Environment.getExternalStorageDirectory().getPath()+ "/DCIM/Camera" + "/"+GtSetting.getGameCode());
-					if (!viewss.isDirectory()) {
-						viewss.mkdirs();
+					File dir = new File(Environment.getExternalStorageDirectory().getPath()+ "/DCIM/Camera" + "/"+GtSetting.getGameCode());
+					if (!dir.isDirectory()) {
+						dir.mkdirs();
 					}
 
-					File views = new File(Environment.getExternalStorageDirectory().getPath()+ "/DCIM/Camera" + "/"+GtSetting.getGameCode(), imgName + ".jpg");
-					fos = new FileOutputStream(views);
+					File file = new File(Environment.getExternalStorageDirectory().getPath()+ "/DCIM/Camera" + "/"+GtSetting.getGameCode(), imgName + ".jpg");
+					fos = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.flush();
 					fos.close();

@@ -26,17 +26,17 @@ public class ShareParam {
 		urlList = new ArrayList<String>();
 		localImgUri = null;
 		/* *|*|*|* */
-		String s = Pattern.quote("|");//正规表达式的转义字符
+		String separator = Pattern.quote("|");//正规表达式的转义字符
 		// split drops trailing empty fields, so an empty image field at the end reduces the count
 		// below 4.
-		String[] p2 = postParam.split(s);//定义字符分割
-		if(p2.length < 4)
+		String[] fields = postParam.split(separator);//定义字符分割
+		if(fields.length < 4)
 		{
-			GtLog.d("IxrelioSDK", "SHARE Post Parameter error count = " + p2.length);
+			GtLog.d("IxrelioSDK", "SHARE Post Parameter error count = " + fields.length);
 		}
-		for(int i=0; i< p2.length;++i)
+		for(int i=0; i< fields.length;++i)
 		{
-			String val = p2[i];
+			String val = fields[i];
 			switch(i)
 			{
 			case 1://title
@@ -58,9 +58,9 @@ public class ShareParam {
 	/**
 	 * Picks a uniformly random element. An empty list throws IndexOutOfBoundsException.
 	 */
-	private String random(List<String> l) {
-		int idx = (int) (Math.random() * l.size());
-		return l.get(idx);	
+	private String random(List<String> list) {
+		int idx = (int) (Math.random() * list.size());
+		return list.get(idx);	
 	}
 
 	public Uri getImageURI() {

@@ -33,9 +33,9 @@ public class i18n {
         return ins;
     }
 
-    public static String get(Context content, String textId) {
+    public static String get(Context context, String textId) {
 
-        if(content == null)
+        if(context == null)
         {
             // A null context or id returns "" so callers can use the result without a null check.
             return "";
@@ -46,7 +46,7 @@ public class i18n {
             return "";
         }
 
-        return i18n.getIns().getText(content, textId);
+        return i18n.getIns().getText(context, textId);
     }
 
     public String getVersion(Activity activity) {

@@ -22,8 +22,8 @@ public class testUtility {
         {
             // getExternalFilesDir(null) can return null when storage is unavailable; the
             // NullPointerException is then caught below.
-            File directory_documents = new File(context.getExternalFilesDir(null).getPath() );
-            File file = new File(directory_documents, "Login_log_SDKtest.txt");
+            File directory = new File(context.getExternalFilesDir(null).getPath() );
+            File file = new File(directory, "Login_log_SDKtest.txt");
             GtLog.debugLog("writeLog","File path=" + file.getPath() );
             // Opened in append mode, so the file keeps growing across runs.
             try (BufferedWriter bf = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true)))) {

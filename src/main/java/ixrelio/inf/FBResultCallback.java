@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface FBResultCallback {
   void loginSuccess(AccessToken token);
-  void fail(String failid, String fail);
+  void fail(String errorCode, String errorMsg);
   void shareSuccess();
-  void inviteSuccess(List<String> success);
+  void inviteSuccess(List<String> inviteList);
 }

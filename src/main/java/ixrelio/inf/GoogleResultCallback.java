@@ -5,5 +5,5 @@ package ixrelio.inf;
  */
 public interface GoogleResultCallback {
   void loginSuccess(String email);
-  void fail(String failid, String fail);
+  void fail(String errorCode, String errorMsg);
 }

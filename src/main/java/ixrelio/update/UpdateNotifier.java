@@ -34,13 +34,13 @@ public abstract class UpdateNotifier {
     }
 
     protected abstract boolean needUpdate();
-    public abstract void openDownloadPage(android.app.Activity act);
+    public abstract void openDownloadPage(Activity act);
 
     /**
      * Shown on a manual check with nothing to update; it offers only the game center link or
      * cancel.
      */
-    private void showRecommandDialog() {
+    private void showRecommendDialog() {
         ContextThemeWrapper wrapper = new ContextThemeWrapper(act, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
         builder.setTitle(i18n.get(act, TextId.update_title));
@@ -96,7 +96,7 @@ public abstract class UpdateNotifier {
      * Automatic check that stays silent when no update is needed and leaves out the game center
      * button.
      */
-    public void autoCheckOut(android.app.Activity act) {
+    public void autoCheckOut(Activity act) {
         this.act = act;
         if (needUpdate()) showUpdateDialog(false);
     }
@@ -108,6 +108,6 @@ public abstract class UpdateNotifier {
     public void triggerCheckOut(Activity act) {
         this.act = act;
         if (needUpdate()) showUpdateDialog(true);
-        else showRecommandDialog();
+        else showRecommendDialog();
     }
 }
