@@ -53,7 +53,7 @@ public class AndroidUtility {
 
   public static String getCPUtype() {
     String CPU_ABI = "";
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       CPU_ABI = Build.CPU_ABI;
     } else {
       String[] cpuArr = Build.SUPPORTED_ABIS;
@@ -66,7 +66,7 @@ public class AndroidUtility {
 
   public static String getCountry() {
     Locale locale;
-    if (Build.VERSION.SDK_INT >= 24)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
       locale = LocaleList.getDefault().get(0);
     else
       locale = Locale.getDefault();
@@ -76,14 +76,11 @@ public class AndroidUtility {
 
   public static String getDeviceID(Context context) {
     TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-    String deviceID = "";
-    return deviceID;
+    return "";
   }
 
   public static String getDeviceModelName() {
-    String reString = "";
-    reString = Build.MODEL;
-    return reString;
+    return Build.MODEL;
   }
 
   public static void getGAIDWithRequest(final Activity activity, boolean isConfirm) {
@@ -94,9 +91,9 @@ public class AndroidUtility {
 
     Gtv3.requestingAdId = true;
 
-    final SharedPreferences spRef = Gtv3.getMainActivity().getSharedPreferences("Gtv3SDK",
+    final SharedPreferences spRef = Gtv3.getMainActivity().getSharedPreferences(Const.SDK_PREF,
         Context.MODE_PRIVATE);
-    boolean didAuthorized = spRef.getBoolean("AdIdAuthorized", false);
+    boolean didAuthorized = spRef.getBoolean(Const.PREFKEY_GAID_AUTH, false);
     if (isConfirm && !didAuthorized) {
       Log.i("IxrelioSDK", ClassLogTitle + "Pop up GAID request");
       UIUtility.showConfirmDialog(activity, "取得廣告ID", "您是否同意應用獲取廣告ID?",
@@ -104,7 +101,7 @@ public class AndroidUtility {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
               Log.i("IxrelioSDK", ClassLogTitle + "User agree, try to get GAID");
-              spRef.edit().putBoolean("AdIdAuthorized", true).apply();
+              spRef.edit().putBoolean(Const.PREFKEY_GAID_AUTH, true).apply();
               AdvidTask.InsExecute(activity);
             }
           });
@@ -148,7 +145,7 @@ public class AndroidUtility {
 
   public static String getLanguage() {
     Locale locale;
-    if (Build.VERSION.SDK_INT >= 24)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
       locale = LocaleList.getDefault().get(0);
     else
       locale = Locale.getDefault();
@@ -179,7 +176,7 @@ public class AndroidUtility {
     ConnectivityManager connectivityManager = (ConnectivityManager)context. getSystemService(Context.CONNECTIVITY_SERVICE);
     String networkType = "unknown";
     try {
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         Network network = connectivityManager.getActiveNetwork();
         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
         if (networkCapabilities == null) {
@@ -297,11 +294,11 @@ public class AndroidUtility {
   }
 
   static String getMetaData(Activity activity, String key) {
-    String FBAppID = "";
+    String value = "";
     try {
       ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
       Bundle bundle = ai.metaData;
-      FBAppID = bundle.getString(key);
+      value = bundle.getString(key);
     } catch (PackageManager.NameNotFoundException e) {
       try {
         GtLog.d("IxrelioSDK", ClassLogTitle + "getMetaData: Failed to load meta-data, NameNotFound: " + e.getMessage());
@@ -315,14 +312,14 @@ public class AndroidUtility {
         Log.e("IxrelioSDK", ex2.getMessage());
       }
     }
-    return FBAppID;
+    return value;
   }
 
   public static String getIPAddress(Context ctx) {
     String IPaddress = "";
     ConnectivityManager connectivityManager = (ConnectivityManager )ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
     try {
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         Network network = connectivityManager.getActiveNetwork();
         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
         if(networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)){
@@ -357,16 +354,16 @@ public class AndroidUtility {
         NetworkInterface intf = en.nextElement();
         for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
 
-          InetAddress InetAddress = enumIpAddr.nextElement();
-          if (InetAddress.isLoopbackAddress()) {
+          InetAddress address = enumIpAddr.nextElement();
+          if (address.isLoopbackAddress()) {
             continue;
           }
 
-          if (InetAddress.isLinkLocalAddress()) {
+          if (address.isLinkLocalAddress()) {
             continue;
           }
-          if (InetAddress instanceof Inet4Address) {
-            return InetAddress.getHostAddress();
+          if (address instanceof Inet4Address) {
+            return address.getHostAddress();
           }
         }
       }

@@ -79,7 +79,7 @@ public class AppChooser {
   }
 
   public void runActivity(Activity activity) {
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
       StrictMode.setVmPolicy(builder.build());
     }
@@ -101,8 +101,8 @@ public class AppChooser {
       @Override
       public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         ResolveInfo info = adapter.getItem(position);
-        ActivityInfo activity = info.activityInfo;
-        ComponentName name = new ComponentName(activity.packageName, activity.name);
+        ActivityInfo activityInfo = info.activityInfo;
+        ComponentName name = new ComponentName(activityInfo.packageName, activityInfo.name);
         chooseIntent.setComponent(name);
         dialog.dismiss();
         dialog = null;
