@@ -55,9 +55,9 @@ public class AdMobManager {
     private static boolean enableAdMob = false;
     private static boolean isAdMobInit = false;
     private static boolean testMode = false;
-    private static boolean isLoadingBanner = false;
-    private static boolean isLoadingInterstitial = false;
-    private static boolean isLoadingRewarded = false;
+    private static boolean isLoadedBanner = false;
+    private static boolean isLoadedInterstitial = false;
+    private static boolean isLoadedRewarded = false;
     private static boolean isShowingBanner = false;
     private static boolean isShowingInterstitial = false;
     private static boolean isShowingRewarded = false;
@@ -192,8 +192,8 @@ public class AdMobManager {
      */
     public static void resetAllAds() {
         destroyBannerAd();
-        isLoadingInterstitial = false;
-        isLoadingRewarded = false;
+        isLoadedInterstitial = false;
+        isLoadedRewarded = false;
         isShowingInterstitial = false;
         isShowingRewarded = false;
         insAdInterstitial = null;
@@ -322,7 +322,7 @@ public class AdMobManager {
     }
 
     public static boolean isBannerLoaded() {
-        return isLoadingBanner;
+        return isLoadedBanner;
     }
 
     /**
@@ -366,7 +366,7 @@ public class AdMobManager {
     }
 
     public static boolean isInterstitialLoaded() {
-        return isLoadingInterstitial;
+        return isLoadedInterstitial;
     }
 
     public static boolean isInterstitialShown() {
@@ -379,7 +379,7 @@ public class AdMobManager {
     }
 
     public static boolean isRewardedLoaded() {
-        return isLoadingRewarded;
+        return isLoadedRewarded;
     }
 
     public static boolean isRewardedShown() {
@@ -464,7 +464,7 @@ public class AdMobManager {
         //region ------- prepare the banner ad ------
         // A banner loaded before leaves the screen, so a reload shows one banner.
         destroyBannerAd();
-        isLoadingBanner = false;
+        isLoadedBanner = false;
         // A new view is visible: loadBannerAd hides it when the game asks for a hidden banner.
         isShowingBanner = true;
         // The index for banner ID.
@@ -504,9 +504,8 @@ public class AdMobManager {
                 GtLog.d("IxrelioSDK", ClassLogTitle + "BannerAd: onAdFailedToLoad"
                         + (GtSetting.getCanDebugLog() ? ", code=" + errorCode + ", msg=" + errMsg : ""));
 
-                // isLoadingBanner actually means loaded: it becomes true only in onAdLoaded, and
-                // isBannerLoaded returns it.
-                isLoadingBanner = false;
+                // isLoadedBanner becomes true only in onAdLoaded, and isBannerLoaded returns it.
+                isLoadedBanner = false;
 
                 // Run callback
                 activity.runOnUiThread(new Runnable() {
@@ -531,7 +530,7 @@ public class AdMobManager {
                 // Log Message
                 GtLog.d("IxrelioSDK", ClassLogTitle + "BannerAd: onAdLoaded");
 
-                isLoadingBanner = true;
+                isLoadedBanner = true;
 
                 // Run callback
                 activity.runOnUiThread(new Runnable() {
@@ -596,7 +595,7 @@ public class AdMobManager {
             insAdBanner.destroy();
             insAdBanner = null;
 
-            isLoadingBanner = false;
+            isLoadedBanner = false;
             isShowingBanner = false;
 
             Log.d("IxrelioSDK", ClassLogTitle + "destroyBannerAd: Clear Banner Ad resource");
@@ -692,7 +691,7 @@ public class AdMobManager {
         return new AdSize(width, high);
     }
 
-    public static void requestAndLoadBannerAd(AdMobDefine.AdSize AdSize, AdMobDefine.AdPosition position) {
+    public static void requestAndLoadBannerAd(AdMobDefine.AdSize adSize, AdMobDefine.AdPosition position) {
         if (!enableAdMob) {
             GtLog.w("IxrelioSDK", ClassLogTitle + "- AdMob is disable");
             return;
@@ -702,7 +701,7 @@ public class AdMobManager {
         // destroyBannerAd in between tries to add a view that already has a parent, and Android
         // rejects that with an exception.
         if (isBannerAvailable()) {
-            insAdBanner.setAdSize(getAdBannerSize(AdSize));
+            insAdBanner.setAdSize(getAdBannerSize(adSize));
             ViewGroup.LayoutParams param = setAdBannerPosition(position);
             // The size must be set before loadAd, since an AdView loads only once its size and
             // unit ID are fixed.
@@ -746,7 +745,7 @@ public class AdMobManager {
         // The flags are cleared before the async load, so isInterstitialLoaded reports false until
         // the new ad arrives. A previously loaded ad stays in insAdInterstitial until it is
         // replaced or dismissed.
-        isLoadingInterstitial = false;
+        isLoadedInterstitial = false;
         isShowingInterstitial = false;
         currentInterstitialIndex = index;
 
@@ -757,7 +756,7 @@ public class AdMobManager {
                 // reacting to onAdLoaded can call showInterstitialAd right away.
                 insAdInterstitial = interstitialAd;
 
-                isLoadingInterstitial = true;
+                isLoadedInterstitial = true;
 
                 GtLog.d("IxrelioSDK", ClassLogTitle + "InterstitialAd: onAdLoaded"
                         + (GtSetting.getCanDebugLog() ? ", info=" + interstitialAd.getResponseInfo().toString() : ""));
@@ -790,7 +789,7 @@ public class AdMobManager {
                         // after dismissal, and the ad is no longer showing.
                         insAdInterstitial = null;
 
-                        isLoadingInterstitial = false;
+                        isLoadedInterstitial = false;
                         isShowingInterstitial = false;
 
                         // Run callback
@@ -813,7 +812,7 @@ public class AdMobManager {
                         // the next show.
                         insAdInterstitial = null;
 
-                        isLoadingInterstitial = false;
+                        isLoadedInterstitial = false;
                         isShowingInterstitial = false;
 
                         activity.runOnUiThread(new Runnable() {
@@ -853,7 +852,7 @@ public class AdMobManager {
                 // Handle the error
                 insAdInterstitial = null;
 
-                isLoadingInterstitial = false;
+                isLoadedInterstitial = false;
 
                 final int errorCode = loadAdError.getCode();
                 final String errMsg = loadAdError.toString();
@@ -888,16 +887,16 @@ public class AdMobManager {
             return;
         }
 
-        // Same reset as the interstitial flow; only onAdLoaded flips isLoadingRewarded back to
+        // Same reset as the interstitial flow; only onAdLoaded flips isLoadedRewarded back to
         // true.
-        isLoadingRewarded = false;
+        isLoadedRewarded = false;
         isShowingRewarded = false;
         currentRewardBasedVideoIndex = index;
         RewardedAd.load(activity, getRewardBasedVideoId(index), createAdRequest(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
                 insAdRewarded = rewardedAd;
-                isLoadingRewarded = true;
+                isLoadedRewarded = true;
 
                 GtLog.d("IxrelioSDK", ClassLogTitle + "RewardedAd: onAdLoaded"
                         + (GtSetting.getCanDebugLog() ? ", info=" + rewardedAd.getResponseInfo().toString() : ""));
@@ -930,7 +929,7 @@ public class AdMobManager {
                         // longer showing.
                         insAdRewarded = null;
 
-                        isLoadingRewarded = false;
+                        isLoadedRewarded = false;
                         isShowingRewarded = false;
 
                         // Run callback
@@ -951,7 +950,7 @@ public class AdMobManager {
                         GtLog.d("IxrelioSDK", ClassLogTitle + "RewardedAd: onAdFailedToShow, code=" + errorCode + ", msg=" + errMsg);
                         insAdRewarded = null;
 
-                        isLoadingRewarded = false;
+                        isLoadedRewarded = false;
                         isShowingRewarded = false;
 
                         // Run callback
@@ -990,7 +989,7 @@ public class AdMobManager {
                 // Handle the error.
                 insAdRewarded = null;
 
-                isLoadingRewarded = false;
+                isLoadedRewarded = false;
 
                 final int errorCode = loadAdError.getCode();
                 final String errMsg = loadAdError.toString();
