@@ -29,7 +29,7 @@ public class GtAnalytics {
     private static Timer timer;
     private static TimerTask timerTask;
     private static Handler handler;
-    private static final int ANDROID_VER_4_4 = 19;
+    private static final int ANDROID_VER_4_4 = Build.VERSION_CODES.KITKAT;
     private static boolean initialized = false;
     private static PromoteInfoDetail promoteInfoDetail = null;
 
