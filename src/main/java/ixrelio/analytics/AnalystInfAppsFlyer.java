@@ -260,7 +260,7 @@ class AnalystInfAppsFlyer implements AnalystInf {
     }
 
     @Override
-    public void logNetworkPing(String ip) {
+    public void logNetworkPing(String logString) {
 
     }
 }

@@ -133,7 +133,7 @@ class AnalystInfFacebook implements AnalystInf {
     }
 
     @Override
-    public void logNetworkPing(String ip) {
+    public void logNetworkPing(String logString) {
 
     }
 }

@@ -70,8 +70,8 @@ class AnalystInfFirebase implements AnalystInf {
     }
 
     // 输出远程配置项
-    void processRemoteData(String key, FirebaseRemoteConfigValue v) {
-        GtLog.d("IxrelioSDK", "RemoteConfig: " + key + ", received value: " + v.asString());
+    void processRemoteData(String key, FirebaseRemoteConfigValue value) {
+        GtLog.d("IxrelioSDK", "RemoteConfig: " + key + ", received value: " + value.asString());
     }
     /**
      * Fetches and activates remote config, then only logs each received key and value.

@@ -89,8 +89,8 @@ class AnalystInfGameTaiwan implements AnalystInf {
 
         // Reads the flag for whether an install was already sent. Nothing in this class writes it,
         // so the check depends on the flag being set elsewhere.
-        SharedPreferences _SharedPref = activity.getSharedPreferences("Gtv3SDK", android.content.Context.MODE_PRIVATE);
-        boolean isInstalled = _SharedPref.getBoolean("SendInstall", false);
+        SharedPreferences sharedPref = activity.getSharedPreferences("Gtv3SDK", android.content.Context.MODE_PRIVATE);
+        boolean isInstalled = sharedPref.getBoolean("SendInstall", false);
         // Sends the install only when the settings allow it and it has not been recorded yet.
         if(GtSetting.checkSend() && !isInstalled) {
             String country = AndroidUtility.getCountry();
@@ -119,22 +119,22 @@ class AnalystInfGameTaiwan implements AnalystInf {
     }
 
     @Override
-    public void completedTutorial(String s, boolean b) {
+    public void completedTutorial(String contentId, boolean finished) {
 
     }
 
     @Override
-    public void achievedLevel(int i) {
+    public void achievedLevel(int level) {
 
     }
 
     @Override
-    public void buyItem(String s, int i, String s1, String s2) {
+    public void buyItem(String category, int gold, String id, String name) {
 
     }
 
     @Override
-    public void gameProgressEvent(AnalyticsDefine.ProgressionStatus progressionStatus, String s, String s1, String s2) {
+    public void gameProgressEvent(AnalyticsDefine.ProgressionStatus status, String class1, String class2, String class3) {
 
     }
 }

@@ -75,15 +75,15 @@ class AnalystInfThinkingdata implements AnalystInf {
     }
 
     @Override
-    public void gameProgressEvent(AnalyticsDefine.ProgressionStatus progressionStatus, String s, String s1, String s2) {
+    public void gameProgressEvent(AnalyticsDefine.ProgressionStatus status, String class1, String class2, String class3) {
     }
 
     @Override
-    public void achievedLevel(int i) {
+    public void achievedLevel(int level) {
     }
 
     @Override
-    public void completedTutorial(String s, boolean b) {
+    public void completedTutorial(String contentId, boolean finished) {
     }
 
     @Override

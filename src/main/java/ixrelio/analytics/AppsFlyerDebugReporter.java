@@ -21,8 +21,8 @@ public class AppsFlyerDebugReporter implements AppsFlyerConversionListener {
     }
 
     @Override
-    public void onConversionDataFail(String s) {
-        GtLog.d("IxrelioSDK", "error onInstallConversionFailure : " + s);
+    public void onConversionDataFail(String errorMessage) {
+        GtLog.d("IxrelioSDK", "error onInstallConversionFailure : " + errorMessage);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class AppsFlyerDebugReporter implements AppsFlyerConversionListener {
 
 
     @Override
-    public void onAttributionFailure(String s) {
-        GtLog.d("IxrelioSDK", "error onAttributionFailure : " + s);
+    public void onAttributionFailure(String errorMessage) {
+        GtLog.d("IxrelioSDK", "error onAttributionFailure : " + errorMessage);
     }
 }

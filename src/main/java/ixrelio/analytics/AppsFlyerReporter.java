@@ -15,8 +15,8 @@ public class AppsFlyerReporter implements AppsFlyerConversionListener {
     }
 
     @Override
-    public void onConversionDataFail(String s) {
-        GtLog.w("IxrelioSDK", "AppsFlyer conversion data failed: " + s);
+    public void onConversionDataFail(String errorMessage) {
+        GtLog.w("IxrelioSDK", "AppsFlyer conversion data failed: " + errorMessage);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class AppsFlyerReporter implements AppsFlyerConversionListener {
     }
 
     @Override
-    public void onAttributionFailure(String s) {
-        GtLog.w("IxrelioSDK", "AppsFlyer attribution failed: " + s);
+    public void onAttributionFailure(String errorMessage) {
+        GtLog.w("IxrelioSDK", "AppsFlyer attribution failed: " + errorMessage);
     }
 }
