@@ -1,6 +1,7 @@
 package ixrelio.billingmodule;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
@@ -155,18 +156,18 @@ public class BillingManager
         );
     }
 
-    private void executeServiceRequest(Runnable runny)
+    private void executeServiceRequest(Runnable request)
     {
         // When the client is ready the request runs on the UI thread. Otherwise it is handed to
         // startServiceConnection, which connects first and then runs it.
         if (isBillingClientReady())
         {
-            Gtv3.getMainActivity().runOnUiThread(runny);
+            Gtv3.getMainActivity().runOnUiThread(request);
         }
         else
         {
             // If billing service was disconnected, reconnect and then run the request
-            startServiceConnection(runny);
+            startServiceConnection(request);
         }
     }
 
@@ -186,9 +187,8 @@ public class BillingManager
     private void prevBillingNotifyServer(Purchase purchase)
     {
         GtLog.i("IxrelioSDK", ClassLogTitle + "Retry consume purchase successfully, and upload server now.");
-        // Mode 0 is a private preferences file. The same "Gtv3SDK" file and key are written in
-        // startCheckAndPurchase.
-        SharedPreferences pref = mainActivity.getSharedPreferences("Gtv3SDK", 0);
+        // The same "Gtv3SDK" file and key are written in startCheckAndPurchase.
+        SharedPreferences pref = mainActivity.getSharedPreferences("Gtv3SDK", Context.MODE_PRIVATE);
         if (pref.contains("IxrelioAndroidIAPOrderTrace"))
         {
             try
@@ -512,7 +512,7 @@ public class BillingManager
             }
             // apply() writes asynchronously. It is called each time a purchase starts, so only the
             // latest order is kept.
-            mainActivity.getSharedPreferences("Gtv3SDK", 0).edit()
+            mainActivity.getSharedPreferences("Gtv3SDK", Context.MODE_PRIVATE).edit()
                     .putString("IxrelioAndroidIAPOrderTrace", productobj.toString()).apply();
 
             //no unconsumed purchase: the order is stored in local preference, start the purchase
