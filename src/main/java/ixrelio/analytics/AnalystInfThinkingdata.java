@@ -58,7 +58,7 @@ class AnalystInfThinkingdata implements AnalystInf {
     }
 
     @Override
-    public void buyItem(String item_id, int number, String price_per_each, String tag) {
+    public void buyItem(String category, int gold, String id, String name) {
     }
 
     @Override
