@@ -34,6 +34,7 @@ import ixrelio.protocol.MenuItem;
 import ixrelio.protocol.MenuList;
 import ixrelio.protocol.PromoteInfoFtMenu;
 import ixrelio.task.ApiTaskGetFtMenu;
+import ixrelio.ui.GtButtonOption;
 
 public class FtMenuWrapper
 {
@@ -199,7 +200,7 @@ public class FtMenuWrapper
     {
         final Activity mAct = Gtv3.getMainActivity();
         Bitmap bg_repeat = null, bg_left = null, bg_right = null;
-        int realLogoPos = -1;
+        int closeItemPos = -1;
         int i = 1;
         boolean logoFail = false, iconFail = false;
         itemList.clear();
@@ -218,7 +219,7 @@ public class FtMenuWrapper
         // Rate and logoSize, and these are used after the loop.
         for(MenuItem it : menuList)
         {
-            if(it.getOption() == 0)
+            if(it.getOption() == GtButtonOption.MAIN_SETTING)
             {//logo
                 // A position set through setMainBtnPosition takes priority. Only the size rate
                 // comes from the backend, and only for one build, because the flag is cleared
@@ -257,14 +258,14 @@ public class FtMenuWrapper
 
             // Option 1 is not added here so that it always lands as the last entry of itemList.
             // Its icon is decoded after the loop.
-            if(it.getOption() == 1)
+            if(it.getOption() == GtButtonOption.HIDE_MENU)
             {
                 // this item is added last, after the loop
-                realLogoPos = menuList.indexOf(it);
+                closeItemPos = menuList.indexOf(it);
                 continue;
             }
 
-            if(it.getOption() == 5)
+            if(it.getOption() == GtButtonOption.MENU_BG)
             {
                 //background image
                 if((it.getOpParam()).equals(MENU_BG_REPEAT))
@@ -311,10 +312,10 @@ public class FtMenuWrapper
             return;
 
         // A menu without an option-1 item adds none.
-        if(realLogoPos >= 0 && menuList.get(realLogoPos).getLocalFilePath() != null)
+        if(closeItemPos >= 0 && menuList.get(closeItemPos).getLocalFilePath() != null)
         {
-            Bitmap realLogo = getNetworkIcon(menuList.get(realLogoPos).getLocalFilePath());
-            itemList.add(new FloatItem(menuList.get(realLogoPos).getDisplayName(), menuList.get(realLogoPos).getOption(), 0x99000000, 0x99000000, realLogo, String.valueOf(i), menuList.get(realLogoPos).getOpParam()));
+            Bitmap closeIcon = getNetworkIcon(menuList.get(closeItemPos).getLocalFilePath());
+            itemList.add(new FloatItem(menuList.get(closeItemPos).getDisplayName(), menuList.get(closeItemPos).getOption(), 0x99000000, 0x99000000, closeIcon, String.valueOf(i), menuList.get(closeItemPos).getOpParam()));
         }
 
         final BitmapDrawable floatBackground = new BitmapDrawable(mAct.getResources(), Bitmap.createScaledBitmap(bg_repeat, logoSize, logoSize, true));
@@ -348,9 +349,9 @@ public class FtMenuWrapper
                         // Options 0 and 99, along with any unknown option, do nothing.
                         switch (itemList.get(position).option)
                         {
-                            case 0:
+                            case GtButtonOption.MAIN_SETTING:
                                 break;
-                            case 1:
+                            case GtButtonOption.HIDE_MENU:
                                 new AlertDialog.Builder(Gtv3.getMainActivity())
                                         .setTitle(i18n.get(Gtv3.getMainActivity(), TextId.close_menu_title))
                                         .setMessage(i18n.get(Gtv3.getMainActivity(), TextId.close_menu_notify))
@@ -373,17 +374,17 @@ public class FtMenuWrapper
                                         })
                                         .show();
                                 break;
-                            case 2:
+                            case GtButtonOption.OPEN_FB:
                                 Gtv3.openFBCommunity(Gtv3.pressBackCallback);
                                 break;
-                            case 3:
+                            case GtButtonOption.OPEN_INNER_URL:
                                 if (itemList.get(position).getWebURL().equals(GtSetting.get(Opt.URL_SDK_INFO)))
                                     Gtv3.OpenUserPage(Gtv3.logoutListener,Gtv3.linkListener,Gtv3.linkRewardListener);
                                 else
                                     Gtv3.openInnerService(itemList.get(position).getWebURL());
                                 break;
-                            case 4:
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(itemList.get(position).getWebURL()));
+                            case GtButtonOption.OPEN_OUTER_URL:
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(itemList.get(position).getWebURL()));
                                 mAct.startActivity(intent);
                                 break;
                         }
