@@ -41,7 +41,7 @@ public class GoogleGameActivity extends PreventDisposeActivity
         GoogleApiClient.OnConnectionFailedListener
 {
 
-    private static int RC_SIGN_IN = 9001;
+    private static final int RC_SIGN_IN = 9001;
     private static String USE_GOOGLE_PLAY_SIGNIN = "UseGooglePlaySignIn";
     private static GoogleApiClient apiClient = null;
     private boolean resolving = false;
@@ -154,9 +154,7 @@ public class GoogleGameActivity extends PreventDisposeActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
-            // The literal must stay equal to RC_SIGN_IN, because resolutions are started with that
-            // code.
-            case 9001:
+            case RC_SIGN_IN:
                 if (resultCode == RESULT_OK)
                     apiClient.connect();
                 else
@@ -191,11 +189,11 @@ public class GoogleGameActivity extends PreventDisposeActivity
         // Only these error codes, on the first automatic attempt or after a button click, get a
         // resolution attempt. Both flags are cleared before the attempt, so a second failure falls
         // through to the opt-out branch below.
-        if ((clickSignIn || autoSignIn) && (connectionResult.getErrorCode() == 4 ||
-                connectionResult.getErrorCode() == 5 ||
-                connectionResult.getErrorCode() == 14 ||
-                connectionResult.getErrorCode() == 17 ||
-                connectionResult.getErrorCode() == 6)) {
+        if ((clickSignIn || autoSignIn) && (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED ||
+                connectionResult.getErrorCode() == ConnectionResult.INVALID_ACCOUNT ||
+                connectionResult.getErrorCode() == ConnectionResult.TIMEOUT ||
+                connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_FAILED ||
+                connectionResult.getErrorCode() == ConnectionResult.RESOLUTION_REQUIRED)) {
             autoSignIn = false;
             clickSignIn = false;
             resolving = true;
@@ -214,7 +212,7 @@ public class GoogleGameActivity extends PreventDisposeActivity
         }
     }
 
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         GtLog.d("IxrelioSDK", "onConnectionSuspended(): attempting to connect");
         apiClient.connect();
     }
