@@ -383,9 +383,9 @@ public class GtWebView extends PreventDisposeActivity {
                     @Override
                     public void granted() {
                         finish();
-                        WebView webView = (WebView) findViewById(R.id.webview);
-                        ScreenShot s = new ScreenShot();
-                        s.getScreenShot(null, webView, false, account, GtSetting.getGameCode()+"_"+account_save_count);
+                        WebView webView = findViewById(R.id.webview);
+                        ScreenShot screenShot = new ScreenShot();
+                        screenShot.getScreenShot(null, webView, false, account, GtSetting.getGameCode()+"_"+account_save_count);
                         WebTaskOneKeyCapture task = new WebTaskOneKeyCapture(Gtv3.getMainActivity(),UserInfo.getServerId());
                         task.execute();
                     }
@@ -544,18 +544,15 @@ public class GtWebView extends PreventDisposeActivity {
             switch (this.refreshWebView) {
                 case "OpenInvite":
                     finish();
-                    WebTaskFBCommOpen task0 = new WebTaskFBCommOpen(GtWebView.this, ixrelio.common.UserInfo.getServerId(), 2);
-                    task0.execute();
+                    new WebTaskFBCommOpen(GtWebView.this, UserInfo.getServerId(), 2).execute();
                     break;
                 case "OpenFans":
                     finish();
-                    WebTaskFBCommOpen task1 = new WebTaskFBCommOpen(GtWebView.this, ixrelio.common.UserInfo.getServerId(), 0);
-                    task1.execute();
+                    new WebTaskFBCommOpen(GtWebView.this, UserInfo.getServerId(), 0).execute();
                     break;
                 case "OpenTwitter":
                     finish();
-                    WebTaskTwitterCommUpdateShare task2 = new WebTaskTwitterCommUpdateShare(GtWebView.this);
-                    task2.execute();
+                    new WebTaskTwitterCommUpdateShare(GtWebView.this).execute();
                 break;
             }
             this.refreshWebView = "";
@@ -564,8 +561,8 @@ public class GtWebView extends PreventDisposeActivity {
 
     public boolean accountMapping(String account, String[] account_list){
         boolean changed = true;
-        for(String temp:account_list) {
-            if (temp.replaceAll("@onekey","").replaceAll("@facebook", "").equals(account.replaceAll("@onekey","").replaceAll("@facebook", ""))) {
+        for(String listed:account_list) {
+            if (listed.replaceAll("@onekey","").replaceAll("@facebook", "").equals(account.replaceAll("@onekey","").replaceAll("@facebook", ""))) {
                 changed = false;
             }
         }
@@ -574,7 +571,7 @@ public class GtWebView extends PreventDisposeActivity {
     public void ixrelioLogout() {
         GtLog.i("IxrelioSDK",  ClassLogTitle + "Ixrelio logout, reset sid/rid/rname/username, close FloatMenu");
         finish();
-        spRef = Gtv3.getMainActivity().getSharedPreferences("Gtv3SDK", 0);
+        spRef = Gtv3.getMainActivity().getSharedPreferences("Gtv3SDK", Context.MODE_PRIVATE);
 
         spRef.edit().putString("GTLoginCookie", "").putBoolean("GTLoginCookieClean", true).apply();
         UserInfo.setServerId(-1);
@@ -599,7 +596,7 @@ public class GtWebView extends PreventDisposeActivity {
     public void accountLink(String gtCookie, String userName, String first){
         GtLog.i("IxrelioSDK",  ClassLogTitle + "Ixrelio account link");
         boolean firstAccountFinish = false;
-        spRef = Gtv3.getMainActivity().getSharedPreferences("Gtv3SDK", 0);
+        spRef = Gtv3.getMainActivity().getSharedPreferences("Gtv3SDK", Context.MODE_PRIVATE);
         spRef.edit().putString("GTLoginCookie",gtCookie).apply();
         UserInfo.setUsername(userName);
         
@@ -683,8 +680,7 @@ public class GtWebView extends PreventDisposeActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             GtLog.i("IxrelioSDK",  ClassLogTitle + "shouldOverrideUrlLoading" + (GtSetting.getCanDebugLog() ? ", url=" + url : ""));
             final String PROTOCOL = "androidwebview";
-            int SDK_VERSION = Integer.parseInt("21");
-            if (SDK_VERSION > 8 && !url.startsWith("http")) { //non http(s) url
+            if (!url.startsWith("http")) { //non http(s) url
                 String decodedUrl = url;
                 if (url.contains("%")) {
                     try {
@@ -755,19 +751,19 @@ public class GtWebView extends PreventDisposeActivity {
                         break;
                     case "Open":
                         if (params.length > 1) {
-                            String url1 = params[0].replace("action=", "");
+                            String outerUrl = params[0].replace("action=", "");
 
                             for (int i = 2; i < params.length; i++) {
                                 String query[] = params[i].split("=");
                                 if (query.length >= 2) {
                                     try {
-                                        url1 += (url1.contains("?") ? "&" : "?") + query[0] + "=" + URLEncoder.encode(query[1],"UTF-8");
+                                        outerUrl += (outerUrl.contains("?") ? "&" : "?") + query[0] + "=" + URLEncoder.encode(query[1],"UTF-8");
                                     } catch (UnsupportedEncodingException e) {
 
                                     }
                                 }
                             }
-                            Open(url1, params[1].replace("msg=", ""));
+                            Open(outerUrl, params[1].replace("msg=", ""));
                         }
                         break;
                     case "NotifySize":
@@ -839,12 +835,12 @@ public class GtWebView extends PreventDisposeActivity {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             uploadCallbacks = filePathCallback;
-            showChooser5("*/*", fileChooserParams);
+            showChooser("*/*", fileChooserParams);
             return true;
         }
 
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-        private void showChooser5(String acceptType, FileChooserParams fileChooserParams) {
+        private void showChooser(String acceptType, FileChooserParams fileChooserParams) {
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType(acceptType);
