@@ -19,9 +19,9 @@ import androidx.annotation.Nullable;
 public class ItemView extends View {
 
   private int offset;
-  private ObjectAnimator mAlphaAnim;
+  private ObjectAnimator mShakeAnim;
 
-  private int i;
+  private int index;
   private float mItemLeft;
   private float mFirstItemTop;
   private int mItemWidth;
@@ -59,7 +59,7 @@ public class ItemView extends View {
   private void drawIconTitleDot(Canvas canvas) {
     // The item's distance in slots from the offset index decides its horizontal shift, so items on
     // either side of offset land at the same position.
-    int diff = Math.abs(offset - i);
+    int diff = Math.abs(offset - index);
     float centerX;
     float centerY = mFirstItemTop + mItemHeight / 2;
     // Items without an icon draw only the background circle.
@@ -89,10 +89,10 @@ public class ItemView extends View {
     return ((float) rect.height()) / 1.1f;
   }
 
-  public void init(int i, float mFirstItemLeft, float mFirstItemTop, int mItemWidth,
+  public void init(int index, float mFirstItemLeft, float mFirstItemTop, int mItemWidth,
                    int mItemHeight, int offset, FloatItem floatItem,
                    int mRadius, int mCorner, int mMenuBackgroundColor) {
-    this.i = i;
+    this.index = index;
     this.mItemLeft = mFirstItemLeft;
     this.mFirstItemTop = mFirstItemTop;
     this.mItemWidth = mItemWidth;
@@ -105,11 +105,11 @@ public class ItemView extends View {
     this.mCorner = dip2px(mCorner);
     this.mMenuBackgroundColor = mMenuBackgroundColor;
 
-    // Despite its name, this animator shakes the view vertically by 20px each way and then returns
+    // This animator shakes the view vertically by 20px each way and then returns
     // it to rest.
-    mAlphaAnim = ObjectAnimator.ofFloat(this, "translationY", 0f, 20f, -20f, 0f);
-    mAlphaAnim.setDuration(500);
-    mAlphaAnim.addListener(new MyAnimListener() {
+    mShakeAnim = ObjectAnimator.ofFloat(this, "translationY", 0f, 20f, -20f, 0f);
+    mShakeAnim.setDuration(500);
+    mShakeAnim.addListener(new MyAnimListener() {
       @Override
       public void onAnimationEnd(Animator animator) {
 
@@ -124,7 +124,7 @@ public class ItemView extends View {
     // that method.
     mPaint = new Paint();
     mPaint.setColor(mMenuBackgroundColor);
-    float left = mItemLeft + Math.abs(offset - i) * mItemWidth;
+    float left = mItemLeft + Math.abs(offset - index) * mItemWidth;
     float top = mFirstItemTop;
     float cx = left + mItemWidth / 2;
     float cy = top + mItemHeight / 2;
@@ -141,7 +141,7 @@ public class ItemView extends View {
 
   public void startAnim() {
     // Throws if called before init, because the animator is only created there.
-    mAlphaAnim.start();
+    mShakeAnim.start();
   }
 
   /**

@@ -19,20 +19,20 @@ public class MenuSize {
   private static int mLogoWhiteRadius;
   private static int Itemoffset;
   private static int offset;
-  private static double x;
+  private static double density;
 
   /**
-   * Reads the display density once; x stays 0 until this succeeds, and the main activity must
+   * Reads the display density once; it stays 0 until this succeeds, and the main activity must
    * exist.
    */
-  private static void IsBigDPI(){
-    if(x == 0){
+  private static void readDensity(){
+    if(density == 0){
       int screen_heightPixels = Gtv3.getMainActivity().getResources().getDisplayMetrics().heightPixels;
       int screen_widthPixels = Gtv3.getMainActivity().getResources().getDisplayMetrics().widthPixels;
       GtLog.i("IxrelioSDK","MenuSize - screen_heightPixels : " + screen_heightPixels);
       GtLog.i("IxrelioSDK","MenuSize - screen_widthPixels : " + screen_widthPixels);
-      x = Gtv3.getMainActivity().getWindow().getContext().getResources().getDisplayMetrics().density;
-      GtLog.i("IxrelioSDK","MenuSize - screen_scale : " + x);
+      density = Gtv3.getMainActivity().getWindow().getContext().getResources().getDisplayMetrics().density;
+      GtLog.i("IxrelioSDK","MenuSize - screen_scale : " + density);
     }
   }
 
@@ -66,10 +66,10 @@ public class MenuSize {
 
   public static int getmItemHeight() {
     if(mItemHeight == 0) {
-      if(x == 0)
-        IsBigDPI();
+      if(density == 0)
+        readDensity();
       // Divides by density, e.g. logoSize 120 at density 3 gives 40.
-      mItemHeight = (int)Math.round(FtMenuWrapper.logoSize/x);
+      mItemHeight = (int)Math.round(FtMenuWrapper.logoSize/density);
     }
     GtLog.i("IxrelioSDK","mItemHeight : " + mItemHeight);
     return mItemHeight;
@@ -77,10 +77,10 @@ public class MenuSize {
 
   public static int getmItemWidth() {
     if(mItemWidth == 0) {
-      if(x == 0)
-        IsBigDPI();
+      if(density == 0)
+        readDensity();
       // For example, logoSize 120, Rate 1, density 3 gives 120 / 3 / 1.3 = 30.77, rounded to 31.
-      mItemWidth = (int)Math.round(FtMenuWrapper.logoSize * FtMenuWrapper.Rate/x/1.3);
+      mItemWidth = (int)Math.round(FtMenuWrapper.logoSize * FtMenuWrapper.Rate/density/1.3);
     }
     GtLog.i("IxrelioSDK","mItemWidth : " + mItemWidth + ", rate=" + FtMenuWrapper.Rate);
     return mItemWidth;
@@ -88,10 +88,10 @@ public class MenuSize {
 
   public static int getmLogoBackgroundRadius() {
     if(mLogoBackgroundRadius == 0) {
-      if(x == 0)
-        IsBigDPI();
+      if(density == 0)
+        readDensity();
       // Truncates rather than rounds, e.g. 120 / 3 / 1.9 = 21.05 becomes 21.
-      mLogoBackgroundRadius = (int)(FtMenuWrapper.logoSize/x/1.9);
+      mLogoBackgroundRadius = (int)(FtMenuWrapper.logoSize/density/1.9);
     }
     GtLog.i("IxrelioSDK","mLogoBackgroundRadius : " + mLogoBackgroundRadius);
     return mLogoBackgroundRadius;
