@@ -164,7 +164,7 @@ public class BannerActivity extends PreventDisposeActivity {
 		}
 		Bitmap bm = BitmapFactory.decodeFile(curBanner.getLocalFilePath());
 		BitmapDrawable bd = new BitmapDrawable(getResources(), bm);
-		ImageView iv = (ImageView) findViewById(R.id.banner_main_image);
+		ImageView iv = findViewById(R.id.banner_main_image);
 		iv.setImageDrawable(bd);
 		fadeIn();
 	}
@@ -191,7 +191,7 @@ public class BannerActivity extends PreventDisposeActivity {
 		ban = this;
 
 		setContentView(R.layout.gt_banner);
-		TextView tv = (TextView) findViewById(R.id.not_show_today_text);
+		TextView tv = findViewById(R.id.not_show_today_text);
 		tv.setText(i18n.get(this, TextId.not_show_today));
 		// Info has not arrived yet, so setBannerInfo starts the fetch when it does.
 		if (bannerInfo == null) {

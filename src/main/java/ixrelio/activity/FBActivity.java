@@ -253,7 +253,7 @@ public class FBActivity extends PreventDisposeActivity {
         // Created so that onActivityResult has a non-null manager while the Like view is up.
         fbCallback =CallbackManager.Factory.create();
         setContentView(R.layout.fb_like_view);
-        LikeView likeView = (LikeView) findViewById(R.id.likeView);
+        LikeView likeView = findViewById(R.id.likeView);
         likeView.setObjectIdAndType(fbPageId, LikeView.ObjectType.OPEN_GRAPH);
     }
 

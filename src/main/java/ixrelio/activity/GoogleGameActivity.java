@@ -227,20 +227,20 @@ public class GoogleGameActivity extends PreventDisposeActivity
         setContentView(R.layout.google_sign);
         // The sign-in bar starts hidden, and the code in this file never shows it.
         toggleSignUI(false);
-        Button signInButton = (Button)findViewById(R.id.google_sign_in_button);
+        Button signInButton = findViewById(R.id.google_sign_in_button);
         signInButton.setOnClickListener(this);
         String signInText = i18n.get(this, TextId.gt_sign_in);
         // An empty translation keeps the layout's default text.
         if(!signInText.isEmpty())
             signInButton.setText(signInText);
-        Button cancelButton = (Button)findViewById(R.id.google_close_button);
+        Button cancelButton = findViewById(R.id.google_close_button);
         cancelButton.setOnClickListener(this);
         String cancelText = i18n.get(this, TextId.cancel);
         if(!cancelText.isEmpty())
             cancelButton.setText(cancelText);
         String signinWhyText = i18n.get(this, TextId.gt_sign_in_google_why);
         if(!signinWhyText.isEmpty()) {
-            TextView tv = (TextView)findViewById(R.id.sign_reason);
+            TextView tv = findViewById(R.id.sign_reason);
             tv.setText(signinWhyText);
         }
 

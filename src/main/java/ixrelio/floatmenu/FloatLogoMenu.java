@@ -31,7 +31,7 @@ public class FloatLogoMenu {
 
   private FloatLogoMenu(Builder builder, FloatMenuView.OnMenuClickListener menuListener,
                         FloatMenuView.OnItemClickListener itemListener) {
-    root = (ViewGroup) builder.activity.findViewById(android.R.id.content);
+    root = builder.activity.findViewById(android.R.id.content);
     logoWidth = builder.logo.getWidth();
     logoHeight = builder.logo.getHeight();
     logoView = new ImageView(builder.activity);

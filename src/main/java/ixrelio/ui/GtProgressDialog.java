@@ -55,7 +55,7 @@ public class GtProgressDialog extends ProgressDialog {
 		// in white on red.
 		setContentView(R.layout.gt_progress_dialog);
 
-		TextView tv = (TextView) findViewById(R.id.textView);
+		TextView tv = findViewById(R.id.textView);
 		tv.setTextColor(Color.WHITE);
 		tv.setText(title);
 

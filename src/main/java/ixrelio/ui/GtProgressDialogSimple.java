@@ -46,15 +46,15 @@ public class GtProgressDialogSimple extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gt_progress_dialog_2);
-        GIFView gif1 = (GIFView) findViewById(R.id.gifView);
+        GIFView gif = findViewById(R.id.gifView);
         String language = LocaleHelper.getLanguage();
         // Exact matches only; every other language tag gets the English GIF.
         if (language.equals("zh-TW")){
-            gif1.setGIFResId(R.raw.loading_2024_tw);}
+            gif.setGIFResId(R.raw.loading_2024_tw);}
         else if (language.equals("zh-CN")){
-            gif1.setGIFResId(R.raw.loading_2024_cn);}
+            gif.setGIFResId(R.raw.loading_2024_cn);}
         else {
-            gif1.setGIFResId(R.raw.loading_2024_en);}
+            gif.setGIFResId(R.raw.loading_2024_en);}
     }
 
     @Override

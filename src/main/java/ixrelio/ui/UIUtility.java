@@ -186,7 +186,7 @@ public class UIUtility {
         TextViewCompat.setAutoSizeTextTypeUniformWithPresetSizes(tv_game_title, adjustTextSize(px2sp(tv_game_title.getTextSize())), TypedValue.COMPLEX_UNIT_SP);
 
         // Start
-        Button btn_chknet = (Button) dialog_ping.findViewById(R.id.btn_chknet);
+        Button btn_chknet = dialog_ping.findViewById(R.id.btn_chknet);
         btn_chknet.setText(startbtnTile);
         btn_chknet.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,7 +221,7 @@ public class UIUtility {
         });
 
         // Close
-        Button btn_close = (Button) dialog_ping.findViewById(R.id.btn_close);
+        Button btn_close = dialog_ping.findViewById(R.id.btn_close);
         btn_close.setText(cancelTile);
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -293,7 +293,7 @@ public class UIUtility {
         tv_message.setText(alertMessage);
 
         // Accept
-        Button btn_agree = (Button) dialog.findViewById(R.id.btn_term_agree);
+        Button btn_agree = dialog.findViewById(R.id.btn_term_agree);
         btn_agree.setText(agree);
         btn_agree.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -310,7 +310,7 @@ public class UIUtility {
         });
 
         // Terms Service
-        TextView btn_term = (TextView) dialog.findViewById(R.id.btn_term_service);
+        TextView btn_term = dialog.findViewById(R.id.btn_term_service);
         btn_term.setText(termService);
 
         TextViewCompat.setAutoSizeTextTypeUniformWithPresetSizes(btn_term, adjustTextSize(px2sp(btn_term.getTextSize())), TypedValue.COMPLEX_UNIT_SP);
@@ -324,7 +324,7 @@ public class UIUtility {
             }
         });
 
-        TextView btn_policy = (TextView) dialog.findViewById(R.id.btn_term_policy);
+        TextView btn_policy = dialog.findViewById(R.id.btn_term_policy);
         btn_policy.setText(policy);
         TextViewCompat.setAutoSizeTextTypeUniformWithPresetSizes(btn_policy, adjustTextSize(px2sp(btn_policy.getTextSize())), TypedValue.COMPLEX_UNIT_SP);
         btn_policy.setOnClickListener(new View.OnClickListener() {
