@@ -83,8 +83,7 @@ public class GoogleActivity extends PreventDisposeActivity {
                         microProfileLog += "\nId="+signInAccount.getId();
                     }
 
-                    String micfLog = "GoogleActivity - onActivityResult, login success:"+microProfileLog;
-                    GtLog.i("IxrelioSDK", micfLog);
+                    GtLog.i("IxrelioSDK", "GoogleActivity - onActivityResult, login success:"+microProfileLog);
 
                     if (signInAccount.getPhotoUrl() != null) {
                         UserInfo.setAccountPicURL(signInAccount.getPhotoUrl().toString());
@@ -105,8 +104,7 @@ public class GoogleActivity extends PreventDisposeActivity {
                 googleSignInClient.signOut().addOnCompleteListener(this,new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        String micfLog = "GoogleActivity - onActivityResult, logout";
-                        GtLog.i("IxrelioSDK", micfLog);
+                        GtLog.i("IxrelioSDK", "GoogleActivity - onActivityResult, logout");
                     }
                 });
             }

@@ -370,7 +370,6 @@ public class UIUtility {
         builder = new AlertDialog.Builder(themedContext);
         alertDialog = builder.setMessage(msg)
                 .setNeutralButton(ok, null).create();
-        ;
         // builder was just assigned a new object, so this test always passes.
         if(builder != null)
             alertDialog.show();
@@ -427,7 +426,7 @@ public class UIUtility {
         ContextThemeWrapper themedContext = new ContextThemeWrapper(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         builder = new AlertDialog.Builder(themedContext);
         // Not cancellable, so the dialog closes only through the single positive button.
-        builder.setTitle(title).setMessage(message).setCancelable(false);;
+        builder.setTitle(title).setMessage(message).setCancelable(false);
         builder.setPositiveButton(ok, listener);
 
         alertDialog = builder.create();

@@ -130,7 +130,6 @@ public class FBWrapper {
         } else {
             GtLog.i("IxrelioSDK", ClassLogTitle + "inviteFriend: error FB is doing other action");
         }
-        return;
     }
 
     public static boolean isLikedFans() {
@@ -257,7 +256,6 @@ public class FBWrapper {
         } else {
             GtLog.i("IxrelioSDK", ClassLogTitle + "loginFB: error FB is doing other action");
         }
-        return;
     }
 
     public static void postShare(Activity activity, String url, FBResultCallback fbResultCallback) {
