@@ -57,8 +57,8 @@ public class BannerActivity extends PreventDisposeActivity {
 	 * If no activity exists yet, the info is only stored and onCreate reads it later. If onCreate
 	 * is already waiting, the fetch starts now.
 	 */
-	public static void setBannerInfo(PromoteInfoBanner b) {
-		bannerInfo = b;
+	public static void setBannerInfo(PromoteInfoBanner info) {
+		bannerInfo = info;
 		if (ins == null) {
 			return;
 		}
@@ -132,14 +132,14 @@ public class BannerActivity extends PreventDisposeActivity {
 	/**
 	 * Needs a live ins. Banners are shown only after the image download completes.
 	 */
-	public static void setBannerContent(JSONArray jb){
-		if(jb == null){
+	public static void setBannerContent(JSONArray bannerJson){
+		if(bannerJson == null){
 			ins.finish();
 			return;
 		}
-		banners = new BannerList(jb);
-		ImageItemDownloader banner = new ImageItemDownloader();
-		banner.start(ins, "gt_banner", banners, new Executable() {
+		banners = new BannerList(bannerJson);
+		ImageItemDownloader downloader = new ImageItemDownloader();
+		downloader.start(ins, "gt_banner", banners, new Executable() {
 
 			@Override
 			public void execute() {
@@ -186,7 +186,7 @@ public class BannerActivity extends PreventDisposeActivity {
 		super.onCreate(savedInstanceState);
 		if(!checkStatus("BannerActivity")){
 			return;
-		};
+		}
 		ins = this;
 		ban = this;
 

@@ -111,39 +111,39 @@ public class GIFView extends View {
 			/*
              * Calculate horizontal scaling
              */
-			float scaleH = 1f;
+			float widthScale = 1f;
 			int measureModeWidth = MeasureSpec.getMode(widthMeasureSpec);
 
 			// With UNSPECIFIED the scale stays 1, leaving the movie at its own size on that axis.
 			if (measureModeWidth != MeasureSpec.UNSPECIFIED) {
 				int maximumWidth = MeasureSpec.getSize(widthMeasureSpec);
 				if (movieWidth > maximumWidth) {
-					scaleH = (float) maximumWidth / (float) movieWidth;
+					widthScale = (float) maximumWidth / (float) movieWidth;
 				} else {
-					scaleH = (float) maximumWidth / (float) movieWidth;
+					widthScale = (float) maximumWidth / (float) movieWidth;
 				}
 			}
 
 			/*
              * calculate vertical scaling
              */
-			float scaleW = 1f;
+			float heightScale = 1f;
 			int measureModeHeight = MeasureSpec.getMode(heightMeasureSpec);
 
 			if (measureModeHeight != MeasureSpec.UNSPECIFIED) {
 				int maximumHeight = MeasureSpec.getSize(heightMeasureSpec);
 				if (movieHeight > maximumHeight) {
-					scaleW = (float) maximumHeight / (float) movieHeight;
+					heightScale = (float) maximumHeight / (float) movieHeight;
 				} else {
 					// Fitting example: movie 100x50, bounds 300x300 gives ratios 3 and 6.
-					scaleW = (float) maximumHeight / (float) movieHeight;
+					heightScale = (float) maximumHeight / (float) movieHeight;
 				}
 			}
 
 			/*
              * calculate overall scale
              */
-			float scale = Math.min(scaleH, scaleW);
+			float scale = Math.min(widthScale, heightScale);
 
 			mScaleW = scale;
 			mScaleH = scale;

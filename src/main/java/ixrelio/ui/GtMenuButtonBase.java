@@ -37,12 +37,12 @@ public class GtMenuButtonBase extends Button {
         int sizePixel = defaultSize;
     	int height = getResources().getDisplayMetrics().heightPixels;
     	int width = getResources().getDisplayMetrics().widthPixels;
-    	int density = getResources().getDisplayMetrics().densityDpi;
+    	int densityDpi = getResources().getDisplayMetrics().densityDpi;
 		float scale = getContext().getResources().getDisplayMetrics().density;
 		
 		// Skipped only when half the width or half the height equals densityDpi, for example a 640
 		// px wide screen at 320 dpi.
-		if ((width/2 - density) != 0 && (height/2 - density)!=0) {
+		if ((width/2 - densityDpi) != 0 && (height/2 - densityDpi)!=0) {
 			int base = width > height ? height : width;
 			Log.d("IxrelioSDK", "scale: " + scale);
 			// base / 320 is integer division: with base 1080 the factor is 3, so 48 gives 144 px;

@@ -32,9 +32,9 @@ public class LocaleHelper
                  public void onCall(String webLanguage)
                 {
                     setWebLocale(webLanguage);
-                    WebTaskSelectLanguage task2 = new WebTaskSelectLanguage(
+                    WebTaskSelectLanguage task = new WebTaskSelectLanguage(
                             host, webLanguage);
-                    task2.execute();
+                    task.execute();
                 }
             };
             final String curUserLanguage = AndroidUtility.getLanguage();
