@@ -130,7 +130,7 @@ public class FloatLogoMenu {
       return this;
     }
 
-    public Builder drawCicleMenuBg(boolean draw) {
+    public Builder drawCircleMenuBg(boolean draw) {
       this.drawCircleBg = draw;
       return this;
     }

@@ -326,7 +326,7 @@ public class FtMenuWrapper
                 .Builder()
                 .withActivity(mAct)
                 .logo(mLogo)
-                .drawCicleMenuBg(true)
+                .drawCircleMenuBg(true)
                 .backMenuColor(0x99000000)
                 .setBgDrawable(floatBackground)
                 .setFloatItems(itemList)
