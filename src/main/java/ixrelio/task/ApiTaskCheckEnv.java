@@ -1,6 +1,7 @@
 package ixrelio.task;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -74,7 +75,7 @@ public class ApiTaskCheckEnv extends ApiTask {
                 // Falls back to English text when the localized string is empty.
                 if (msg.isEmpty())
                     msg = "server connect failed";
-                Gtv3.ServerConnectFailAlert(Gtv3.getMainActivity(), msg, 0);
+                Gtv3.ServerConnectFailAlert(Gtv3.getMainActivity(), msg, Toast.LENGTH_SHORT);
             } catch (Exception e2) {
                 Log.e("IxrelioSDK", e2.getMessage());
             }

@@ -1,6 +1,7 @@
 package ixrelio.task;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import ixrelio.Gtv3;
 import ixrelio.common.GtSetting;
@@ -40,7 +41,7 @@ public class ApiTaskCheckIxrelio extends ApiTask {
             String msg = i18n.get(Gtv3.getMainActivity(), TextId.server_connect_fail);
             if (msg.isEmpty())
                 msg = "server connect failed";
-            Gtv3.ServerConnectFailAlert(Gtv3.getMainActivity(), "WebView: "+ msg, 1);
+            Gtv3.ServerConnectFailAlert(Gtv3.getMainActivity(), "WebView: "+ msg, Toast.LENGTH_LONG);
         }
     }
 }

@@ -2,6 +2,7 @@ package ixrelio.task;
 
 import android.app.Activity;
 import android.util.Log;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -76,7 +77,7 @@ public class ApiTaskCheckLanguage extends ApiTask {
                 String msg = i18n.get(activity, TextId.server_connect_fail);
                 if ("".equals(msg))
                     msg = "server connect failed";
-                Gtv3.ServerConnectFailAlert(activity, msg, 1);
+                Gtv3.ServerConnectFailAlert(activity, msg, Toast.LENGTH_LONG);
             } catch (Exception e2) {
                 Log.e("IxrelioSDK", e2.getMessage());
             }

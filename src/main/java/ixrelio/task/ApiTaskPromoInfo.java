@@ -2,6 +2,7 @@ package ixrelio.task;
 
 import android.app.Activity;
 import android.util.Log;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -123,7 +124,7 @@ public class ApiTaskPromoInfo extends ApiDialogTask
 					tmpStr = "server connect failed";
 				}
 
-				Gtv3.ServerConnectFailAlert(activity, tmpStr, 1);
+				Gtv3.ServerConnectFailAlert(activity, tmpStr, Toast.LENGTH_LONG);
 
 				// reset ping promo info to defaults
 				GtSetting.setPingPromoInfo(new PromoteInfoDetail().ping);
