@@ -68,9 +68,9 @@ abstract class ApiTask extends AsyncTask<String, Integer, String> {
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 //Get Response
-                BufferedReader sr = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String line;
-                while ((line = sr.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     // Lines are joined without their newline characters.
                     this.response += line;
                 }

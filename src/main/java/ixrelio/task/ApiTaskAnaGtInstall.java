@@ -22,10 +22,10 @@ public class ApiTaskAnaGtInstall extends ApiTask {
     private String country;
     private String language;
 
-    public ApiTaskAnaGtInstall(Activity activity, String id, String country, String language) {
+    public ApiTaskAnaGtInstall(Activity activity, String adId, String country, String language) {
         super();
         this.act = activity;
-        this.adId = id;
+        this.adId = adId;
         this.country = country;
         this.language = language;
     }

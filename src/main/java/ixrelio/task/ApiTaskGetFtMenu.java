@@ -27,15 +27,15 @@ public class ApiTaskGetFtMenu extends ApiTask {
     protected String getPostData() {
         GtLog.i("IxrelioSDK", ClassLogTitle + "getPostData");
 
-        String geamcode = GtSetting.get(Opt.GAME_CODE);
+        String gamecode = GtSetting.get(Opt.GAME_CODE);
         String ostype = "0";
         String time = "" + (System.currentTimeMillis() / 1000);
         String MD5key = GtSetting.get(Opt.MD5_KEY);
         // The hash covers game code, ostype, time and key; the language and version are sent but
         // not covered by it.
-        String hash = MD5.crypt(geamcode + ostype + time + MD5key);
+        String hash = MD5.crypt(gamecode + ostype + time + MD5key);
         String language = LocaleHelper.getLanguage();
-        return "gamecode=" + geamcode +
+        return "gamecode=" + gamecode +
                 "&ostype=" + ostype +
                 "&time=" + time +
                 "&hash=" + hash +

@@ -26,14 +26,14 @@ public class ApiTaskGetSDKBanner extends ApiTask {
     protected String getPostData() {
         GtLog.i("IxrelioSDK", ClassLogTitle + "getPostData");
 
-        String geamcode = GtSetting.get(Opt.GAME_CODE);
+        String gamecode = GtSetting.get(Opt.GAME_CODE);
         String ostype = "0";
         String time = "" + (System.currentTimeMillis() / 1000);
         String MD5key = GtSetting.get(Opt.MD5_KEY);
         // Same hash scheme as the menu request: game code, ostype, time and key, in that order.
-        String hash = MD5.crypt(geamcode + ostype + time + MD5key);
+        String hash = MD5.crypt(gamecode + ostype + time + MD5key);
         String language = LocaleHelper.getLanguage();
-        return "gamecode=" + geamcode +
+        return "gamecode=" + gamecode +
                 "&ostype=" + ostype +
                 "&time=" + time +
                 "&hash=" + hash +

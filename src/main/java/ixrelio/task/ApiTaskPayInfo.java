@@ -23,12 +23,12 @@ import ixrelio.protocol.ProductInfo;
  */
 public class ApiTaskPayInfo extends ApiTaskGoogleBillingBase
 {
-	public ApiTaskPayInfo(Activity activity, OrderTrace tData)
+	public ApiTaskPayInfo(Activity activity, OrderTrace orderTrace)
 	{
-		super(activity, tData, TextId.title_get_pay_info);
+		super(activity, orderTrace, TextId.title_get_pay_info);
 
 		// Records the order's server id globally so later billing tasks read the same server.
-		UserInfo.setServerId(tData.getServerId());
+		UserInfo.setServerId(orderTrace.getServerId());
 	}
 
 	@Override

@@ -117,14 +117,14 @@ public class ApiTaskPromoInfo extends ApiDialogTask
 				Gtv3.ServerConnect = false;
 
 				// get error msg from TextID
-				String tmpStr = i18n.get(activity, TextId.server_connect_fail);
+				String msg = i18n.get(activity, TextId.server_connect_fail);
 				// Falls back to a built-in English text when no localized string exists.
-				if (tmpStr.isEmpty())
+				if (msg.isEmpty())
 				{
-					tmpStr = "server connect failed";
+					msg = "server connect failed";
 				}
 
-				Gtv3.ServerConnectFailAlert(activity, tmpStr, Toast.LENGTH_LONG);
+				Gtv3.ServerConnectFailAlert(activity, msg, Toast.LENGTH_LONG);
 
 				// reset ping promo info to defaults
 				GtSetting.setPingPromoInfo(new PromoteInfoDetail().ping);

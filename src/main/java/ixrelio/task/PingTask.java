@@ -62,7 +62,7 @@ public abstract class PingTask extends AsyncTask<Void, Void, Map<String, Float>>
 	{
 		GtLog.i("IxrelioSDK", ClassLogTitle + "doInBackground start");
 
-		Map<String, Float> rVal = new HashMap<>();
+		Map<String, Float> elapsedTimes = new HashMap<>();
 
 		for (String site : sites)
 		{
@@ -125,16 +125,16 @@ public abstract class PingTask extends AsyncTask<Void, Void, Map<String, Float>>
 				}
 				// end reach-able; destroying the ended process closes its pipes
 				process.destroy();
-				rVal.put(site, ping);
+				elapsedTimes.put(site, ping);
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				rVal.put(site, (float) timeout_ms);
+				elapsedTimes.put(site, (float) timeout_ms);
 			}
 		}
 		GtLog.i("IxrelioSDK", ClassLogTitle + "doInBackground finish");
-		return rVal;
+		return elapsedTimes;
 	}
 
 	@Override

@@ -31,11 +31,11 @@ public class WebTaskBind_PlatformLogin extends WebTaskAccountInfoGt implements F
     private AccessToken tokenLogin_Facebook;
     private String tokenLogin_Google = "";
 
-    public WebTaskBind_PlatformLogin(Activity activity, Opt login_lind)
+    public WebTaskBind_PlatformLogin(Activity activity, Opt login_bind)
     {
-        super(activity, GtSetting.get(login_lind));
+        super(activity, GtSetting.get(login_bind));
 
-        this.login_bind = login_lind;
+        this.login_bind = login_bind;
     }
 
     @Override
@@ -61,11 +61,11 @@ public class WebTaskBind_PlatformLogin extends WebTaskAccountInfoGt implements F
     }
 
     @Override
-    public void loginSuccess(String _token)
+    public void loginSuccess(String token)
     {
         GtLog.i("IxrelioSDK", ClassLogTitle + "Google login successfully");
 
-        this.tokenLogin_Google = _token;
+        this.tokenLogin_Google = token;
         execute();
     }
 
@@ -77,7 +77,7 @@ public class WebTaskBind_PlatformLogin extends WebTaskAccountInfoGt implements F
 
     private void getFBUserId()
     {
-        GraphRequest.GraphJSONObjectCallback gcb = new GraphRequest.GraphJSONObjectCallback()
+        GraphRequest.GraphJSONObjectCallback callback = new GraphRequest.GraphJSONObjectCallback()
         {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response)
@@ -116,7 +116,7 @@ public class WebTaskBind_PlatformLogin extends WebTaskAccountInfoGt implements F
             }
         };
 
-        GraphRequest request = GraphRequest.newMeRequest(tokenLogin_Facebook, gcb);
+        GraphRequest request = GraphRequest.newMeRequest(tokenLogin_Facebook, callback);
         Bundle params = new Bundle();
         params.putString("fields", "id,name,link,email,picture.type(normal)");
         request.setParameters(params);

@@ -54,7 +54,7 @@ public class WebTaskFBCommOpen extends WebTaskFBCommBase
 
     private void getFBEmail()
     {
-        GraphRequest.GraphJSONObjectCallback gcb = new GraphRequest.GraphJSONObjectCallback()
+        GraphRequest.GraphJSONObjectCallback callback = new GraphRequest.GraphJSONObjectCallback()
         {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response)
@@ -78,7 +78,7 @@ public class WebTaskFBCommOpen extends WebTaskFBCommBase
             }
         };
 
-        GraphRequest request = GraphRequest.newMeRequest(fbToken, gcb);
+        GraphRequest request = GraphRequest.newMeRequest(fbToken, callback);
         Bundle params = new Bundle();
         params.putString("fields", "email");
         request.setParameters(params);
