@@ -42,7 +42,7 @@ public class BannerList extends ImageItemList<BannerItem> {
   }
 
   private boolean hasBanner(Long bannerId) {
-    for(BannerItem item : BannerList.this) {
+    for(BannerItem item : this) {
       // Compares the unboxed values, so equal ids match even as distinct Long objects.
       if(item.getBannerId() == bannerId) {
         return true;
@@ -79,17 +79,16 @@ public class BannerList extends ImageItemList<BannerItem> {
     if(json.length() != 0) {
       Gson gson = new Gson();
       Type listType = new TypeToken<HashMap<Long,Long>>() {}.getType();
-      HashMap<Long, Long> list = gson.fromJson(json, listType);
-      return list;
+      return gson.fromJson(json, listType);
     } else {
       return new HashMap<Long, Long>();
     }
   }
 
   private void removeUnused() {
-    Iterator iter = ignoreList.keySet().iterator();
+    Iterator<Long> iter = ignoreList.keySet().iterator();
     while(iter.hasNext()) {
-      Long bannerId = (Long)iter.next();
+      Long bannerId = iter.next();
       if(!hasBanner(bannerId))
         iter.remove();
     }

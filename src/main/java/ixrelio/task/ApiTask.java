@@ -50,7 +50,7 @@ abstract class ApiTask extends AsyncTask<String, Integer, String> {
             conn.setRequestProperty("content_type", "application/x-www-form-urlencoded");
             // Uses the byte length in the default charset, the same bytes writeBytes sends only
             // for single-byte data.
-            conn.setRequestProperty("Content-Length", "" + Integer.toString(data.getBytes().length));
+            conn.setRequestProperty("Content-Length", Integer.toString(data.getBytes().length));
             conn.setRequestProperty("Content-Language", "en-US");
             conn.setUseCaches(false);
             conn.setDoInput(true);

@@ -22,8 +22,7 @@ public class ApiTaskCheckIxrelio extends ApiTask {
 
     @Override
     protected String getURL() {
-        String url = GtSetting.get(Opt.URL_CHECK_NETWORK);
-        return url;
+        return GtSetting.get(Opt.URL_CHECK_NETWORK);
     }
 
     @Override

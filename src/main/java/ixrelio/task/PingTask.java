@@ -81,7 +81,7 @@ public abstract class PingTask extends AsyncTask<Void, Void, Map<String, Float>>
 			try
 			{
 				// Default result when the exit code is non-zero or no rtt line is found.
-				float ping = (float) timeout_ms;
+				float ping = timeout_ms;
 				// -W takes whole seconds, so 1500 ms becomes 1 and anything below 1000 becomes 0.
 				final String command = "ping -c " + pingCount + " -W " + (timeout_ms / 1000) + " " + site;
 				// The timeout destroys this site's process, not a later one in currProcess.
