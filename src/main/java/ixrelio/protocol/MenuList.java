@@ -13,13 +13,13 @@ public class MenuList extends ImageItemList<MenuItem> {
   int iconSize;
   public MenuList(JSONArray arr) {
     super(arr, MenuItem.class);
-    int maxOrder = Integer.MAX_VALUE;
+    int minOrder = Integer.MAX_VALUE;
     MenuItem lastItem = null;
     for(MenuItem item : this) {
       if(item.getOption() != 0) {
         // Finds the non-settings item with the lowest order.
-        if(item.getOrder() < maxOrder) {
-          maxOrder = item.getOrder();
+        if(item.getOrder() < minOrder) {
+          minOrder = item.getOrder();
           lastItem = item;
         }
       } else {
