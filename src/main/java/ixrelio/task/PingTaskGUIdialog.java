@@ -82,7 +82,7 @@ public class PingTaskGUIdialog extends PingTask
      * @param rtt_result = 網路檢測結果毫秒數
      * @return String 返回色碼
      */
-    public String setPingColor(int rtt_result)
+    public String getPingColor(int rtt_result)
     {
         String color = "";
         String performColor[] = new String[]{"#1FC135", "#2081CB", "#FF8000", "#EA0000"};
@@ -99,7 +99,7 @@ public class PingTaskGUIdialog extends PingTask
      * @param rtt_result = 網路檢測結果毫秒數
      * @return String 返回網路等級(佳 / 中 / 劣 / 差)
      */
-    public String setPingLevel(int rtt_result)
+    public String getPingLevel(int rtt_result)
     {
         String level = "";
         String performLevel[] = new String[]
@@ -142,8 +142,8 @@ public class PingTaskGUIdialog extends PingTask
         else
             tmpInternetPing = timeout_ms;
 
-        String internetColor = setPingColor(Math.round(tmpInternetPing));
-        String internetLevel = setPingLevel(Math.round(tmpInternetPing));
+        String internetColor = getPingColor(Math.round(tmpInternetPing));
+        String internetLevel = getPingLevel(Math.round(tmpInternetPing));
 
         float tmpIxrelioPing;
         if (GtSetting.getPingPromoInfo().getIxrelioList().size() > 0)
@@ -160,8 +160,8 @@ public class PingTaskGUIdialog extends PingTask
         else
             tmpIxrelioPing = timeout_ms;
 
-        String ixrelioColor = setPingColor(Math.round(tmpIxrelioPing));
-        String ixrelioLevel = setPingLevel(Math.round(tmpIxrelioPing));
+        String ixrelioColor = getPingColor(Math.round(tmpIxrelioPing));
+        String ixrelioLevel = getPingLevel(Math.round(tmpIxrelioPing));
 
         float tmpGamePing;
         if (GtSetting.getPingPromoInfo().getGameList().size() > 0)
@@ -178,8 +178,8 @@ public class PingTaskGUIdialog extends PingTask
         else
             tmpGamePing = timeout_ms;
 
-        String gameColor = setPingColor(Math.round(tmpGamePing));
-        String gameLevel = setPingLevel(Math.round(tmpGamePing));
+        String gameColor = getPingColor(Math.round(tmpGamePing));
+        String gameLevel = getPingLevel(Math.round(tmpGamePing));
 
         boolean isGoodNetwork = !(internetColor.equals("#FF8000") || internetColor.equals("#EA0000") ||
                 ixrelioColor.equals("#FF8000") || ixrelioColor.equals("#EA0000") ||
