@@ -60,9 +60,9 @@ public class BannerList extends ImageItemList<BannerItem> {
       Calendar today = Calendar.getInstance();
       
       //Only check if dates are equal
-      int day_date = today.get(Calendar.DAY_OF_YEAR);
-      int day_date2 = savedDate.get(Calendar.DAY_OF_YEAR);
-      if(day_date == day_date2 && today.get(Calendar.YEAR) == savedDate.get(Calendar.YEAR))
+      int todayDay = today.get(Calendar.DAY_OF_YEAR);
+      int savedDay = savedDate.get(Calendar.DAY_OF_YEAR);
+      if(todayDay == savedDay && today.get(Calendar.YEAR) == savedDate.get(Calendar.YEAR))
         found = true;
       else
         found = false;

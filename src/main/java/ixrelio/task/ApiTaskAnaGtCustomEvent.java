@@ -50,8 +50,8 @@ public class ApiTaskAnaGtCustomEvent extends ApiTask {
         String timestamp = "" + System.currentTimeMillis() / 1000;
         // The hash covers game code, user id, os type, second-based timestamp and version "21", in
         // that order; the timestamp itself is not sent in this body.
-        String s = gamecode + user_id + osType + timestamp + "21";
-        String hash = MD5.crypt(s);
+        String hashInput = gamecode + user_id + osType + timestamp + "21";
+        String hash = MD5.crypt(hashInput);
         String adid = GtSetting.advid;
         String systemlg = AndroidUtility.getLanguage();
         String resourcelg = LocaleHelper.getLanguage();

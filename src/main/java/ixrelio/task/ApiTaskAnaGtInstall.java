@@ -43,8 +43,8 @@ public class ApiTaskAnaGtInstall extends ApiTask {
         String channel = GtSetting.getChannel() == Channel.GOOGLE_PLAY ? "google" : "third";
         String strOsType = "0";
         // The hash uses game code, os type, second-based timestamp and "21", without a user id.
-        String s = gamecode + strOsType + timestamp + "21";
-        String hash = MD5.crypt(s);
+        String hashInput = gamecode + strOsType + timestamp + "21";
+        String hash = MD5.crypt(hashInput);
 
         String data = GtSetting.getDefaultpostParams() + "&ostype=" + strOsType + "&channel=" + channel + "&hash=" + hash + "&af=" + GtSetting.AfUid;
 
