@@ -22,10 +22,10 @@ public class ApiTaskAnaGtInstall extends ApiTask {
     private String country;
     private String language;
 
-    public ApiTaskAnaGtInstall(Activity activity, String id, String country, String language) {
+    public ApiTaskAnaGtInstall(Activity activity, String adId, String country, String language) {
         super();
         this.act = activity;
-        this.adId = id;
+        this.adId = adId;
         this.country = country;
         this.language = language;
     }
@@ -43,8 +43,8 @@ public class ApiTaskAnaGtInstall extends ApiTask {
         String channel = GtSetting.getChannel() == Channel.GOOGLE_PLAY ? "google" : "third";
         String strOsType = "0";
         // The hash uses game code, os type, second-based timestamp and "21", without a user id.
-        String s = gamecode + strOsType + timestamp + "21";
-        String hash = MD5.crypt(s);
+        String hashInput = gamecode + strOsType + timestamp + "21";
+        String hash = MD5.crypt(hashInput);
 
         String data = GtSetting.getDefaultpostParams() + "&ostype=" + strOsType + "&channel=" + channel + "&hash=" + hash + "&af=" + GtSetting.AfUid;
 
