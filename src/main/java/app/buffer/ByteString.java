@@ -21,12 +21,12 @@ public class ByteString implements Serializable {
   }
 
   /** The bytes in Base64. */
-  public String a() {
+  public String base64() {
     return Base64.getEncoder().encodeToString(data);
   }
 
   /** The bytes in lowercase hexadecimal. */
-  public String k() {
+  public String hex() {
     char[] result = new char[data.length * 2];
     int c = 0;
     for (byte b : data) {
@@ -37,22 +37,22 @@ public class ByteString implements Serializable {
   }
 
   /** The bytes decoded as UTF-8. */
-  public String w() {
+  public String utf8() {
     return new String(data, StandardCharsets.UTF_8);
   }
 
   /** The MD5 digest of the bytes. */
-  public ByteString p() {
+  public ByteString md5() {
     return digest("MD5");
   }
 
   /** The SHA-1 digest of the bytes. */
-  public ByteString q() {
+  public ByteString sha1() {
     return digest("SHA-1");
   }
 
   /** The SHA-256 digest of the bytes. */
-  public ByteString u() {
+  public ByteString sha256() {
     return digest("SHA-256");
   }
 
@@ -111,6 +111,6 @@ public class ByteString implements Serializable {
 
   @Override
   public String toString() {
-    return "[size=" + data.length + " hex=" + k() + "]";
+    return "[size=" + data.length + " hex=" + hex() + "]";
   }
 }

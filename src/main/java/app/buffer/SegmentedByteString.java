@@ -76,8 +76,8 @@ final class SegmentedByteString extends ByteString {
    * This and the other delegating methods first copy all bytes into a contiguous ByteString.
    */
   @Override
-  public String a() {
-    return toByteString().a();
+  public String base64() {
+    return toByteString().base64();
   }
 
   @Override
@@ -129,8 +129,8 @@ final class SegmentedByteString extends ByteString {
   }
 
   @Override
-  public String k() {
-    return toByteString().k();
+  public String hex() {
+    return toByteString().hex();
   }
 
   @Override
@@ -186,13 +186,13 @@ final class SegmentedByteString extends ByteString {
   }
 
   @Override
-  public ByteString p() {
-    return toByteString().p();
+  public ByteString md5() {
+    return toByteString().md5();
   }
 
   @Override
-  public ByteString q() {
-    return toByteString().q();
+  public ByteString sha1() {
+    return toByteString().sha1();
   }
 
   @Override
@@ -211,8 +211,8 @@ final class SegmentedByteString extends ByteString {
   }
 
   @Override
-  public ByteString u() {
-    return toByteString().u();
+  public ByteString sha256() {
+    return toByteString().sha256();
   }
 
   @Override
@@ -230,8 +230,8 @@ final class SegmentedByteString extends ByteString {
   }
 
   @Override
-  public String w() {
-    return toByteString().w();
+  public String utf8() {
+    return toByteString().utf8();
   }
 
   @Override

@@ -29,7 +29,7 @@ public class SegmentedByteStringTest {
     assertArrayEquals(BYTES, segmented.toByteArray());
     assertTrue(segmented.rangeEquals(2, new byte[] {0, 3, 4, 5}, 1, 3));
     assertFalse(segmented.rangeEquals(2, new byte[] {3, 4}, 1, 3));
-    assertEquals(contiguous.k(), segmented.k());
+    assertEquals(contiguous.hex(), segmented.hex());
     assertEquals(contiguous.substring(2, 6), segmented.substring(2, 6));
 
     Buffer copy = new Buffer();
