@@ -14,7 +14,7 @@ public class ByteString implements Serializable {
 
   final byte[] data;
   // Cached hash code; 0 means not yet computed.
-  transient int d;
+  transient int hashCode;
 
   ByteString(byte[] data) {
     this.data = data;
@@ -104,8 +104,8 @@ public class ByteString implements Serializable {
 
   @Override
   public int hashCode() {
-    int result = d;
-    if (result == 0) d = result = Arrays.hashCode(data);
+    int result = hashCode;
+    if (result == 0) hashCode = result = Arrays.hashCode(data);
     return result;
   }
 

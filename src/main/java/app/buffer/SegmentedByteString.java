@@ -98,7 +98,7 @@ final class SegmentedByteString extends ByteString {
   public int hashCode() {
     // A cached value of 0 means not yet computed, so a hash that is really 0 is recomputed on
     // every call.
-    int result = d;
+    int result = hashCode;
     if (result != 0) return result;
 
     result = 1;
@@ -114,7 +114,7 @@ final class SegmentedByteString extends ByteString {
       }
       segmentPos += segmentSize;
     }
-    d = result;
+    hashCode = result;
     return result;
   }
 
