@@ -103,16 +103,14 @@ final class SegmentedByteString extends ByteString {
 
     result = 1;
     int segmentCount = segments.length;
-    for (int s = 0, segmentPos = 0; s < segmentCount; s++) {
+    for (int s = 0, segmentOffset = 0; s < segmentCount; s++) {
       byte[] segment = segments[s];
-      // Despite its name, this reads the segment's start position from the second half of the
-      // directory.
-      int segmentLimit = directory[segmentCount + s];
-      int segmentSize = directory[s] - segmentPos;
-      for (int i = segmentLimit, limit = segmentLimit + segmentSize; i < limit; i++) {
+      int segmentPos = directory[segmentCount + s];
+      int segmentSize = directory[s] - segmentOffset;
+      for (int i = segmentPos, limit = segmentPos + segmentSize; i < limit; i++) {
         result = 31 * result + segment[i];
       }
-      segmentPos += segmentSize;
+      segmentOffset += segmentSize;
     }
     hashCode = result;
     return result;
@@ -140,9 +138,8 @@ final class SegmentedByteString extends ByteString {
     int segment = segmentIndex(offset);
     while (byteCount > 0) {
       int segmentOffset = segment == 0 ? 0 : directory[segment - 1];
-      // Reduces to directory[segment] - offset, the bytes left in this segment. With ends {3, 8}
-      // and offset 1, that is 2.
-      int segmentSize = Math.min(byteCount, directory[segment] - segmentOffset + segmentOffset - offset);
+      // The bytes left in this segment: with ends {3, 8} and offset 1, that is 2.
+      int segmentSize = Math.min(byteCount, directory[segment] - offset);
 
       int segmentPos = directory[segments.length + segment];
       if (!other.rangeEquals(otherOffset, segments[segment],
@@ -168,7 +165,7 @@ final class SegmentedByteString extends ByteString {
     int segment = segmentIndex(offset);
     while (byteCount > 0) {
       int segmentOffset = segment == 0 ? 0 : directory[segment - 1];
-      int segmentSize = Math.min(byteCount, directory[segment] - segmentOffset + segmentOffset - offset);
+      int segmentSize = Math.min(byteCount, directory[segment] - offset);
 
       int segmentPos = directory[segments.length + segment];
       if (!Util.arrayRangeEquals(segments[segment],
@@ -238,14 +235,14 @@ final class SegmentedByteString extends ByteString {
   void write(Buffer buffer) {
     // Appends one new segment per array without copying bytes. Each is marked shared and not
     // owner.
-    int segmentPos = 0;
+    int segmentOffset = 0;
     int segmentCount = segments.length;
     for (int s = 0; s < segmentCount; s++) {
-      int segmentOffset = directory[segmentCount + s];
+      int segmentPos = directory[segmentCount + s];
       int segmentLimit = directory[s];
-      int byteCount = segmentLimit - segmentPos;
+      int byteCount = segmentLimit - segmentOffset;
 
-      Segment segment = new Segment(segments[s], segmentOffset, segmentOffset + byteCount,
+      Segment segment = new Segment(segments[s], segmentPos, segmentPos + byteCount,
           true /* shared */, false /* owner */);
       if (buffer.head == null) {
         // For an empty buffer, the first segment forms a one-element circular list.
@@ -255,9 +252,9 @@ final class SegmentedByteString extends ByteString {
         buffer.head.prev.push(segment);
       }
 
-      segmentPos = segmentLimit;
+      segmentOffset = segmentLimit;
     }
     // Size is added once, after all segments are linked.
-    buffer.size += segmentPos;
+    buffer.size += segmentOffset;
   }
 }
