@@ -76,8 +76,8 @@ final class SegmentedByteString extends ByteString {
    * This and the other delegating methods first copy all bytes into a contiguous ByteString.
    */
   @Override
-  public String a() {
-    return toByteString().a();
+  public String base64() {
+    return toByteString().base64();
   }
 
   @Override
@@ -98,23 +98,21 @@ final class SegmentedByteString extends ByteString {
   public int hashCode() {
     // A cached value of 0 means not yet computed, so a hash that is really 0 is recomputed on
     // every call.
-    int result = d;
+    int result = hashCode;
     if (result != 0) return result;
 
     result = 1;
     int segmentCount = segments.length;
-    for (int s = 0, segmentPos = 0; s < segmentCount; s++) {
+    for (int s = 0, segmentOffset = 0; s < segmentCount; s++) {
       byte[] segment = segments[s];
-      // Despite its name, this reads the segment's start position from the second half of the
-      // directory.
-      int segmentLimit = directory[segmentCount + s];
-      int segmentSize = directory[s] - segmentPos;
-      for (int i = segmentLimit, limit = segmentLimit + segmentSize; i < limit; i++) {
+      int segmentPos = directory[segmentCount + s];
+      int segmentSize = directory[s] - segmentOffset;
+      for (int i = segmentPos, limit = segmentPos + segmentSize; i < limit; i++) {
         result = 31 * result + segment[i];
       }
-      segmentPos += segmentSize;
+      segmentOffset += segmentSize;
     }
-    d = result;
+    hashCode = result;
     return result;
   }
 
@@ -129,8 +127,8 @@ final class SegmentedByteString extends ByteString {
   }
 
   @Override
-  public String k() {
-    return toByteString().k();
+  public String hex() {
+    return toByteString().hex();
   }
 
   @Override
@@ -140,9 +138,8 @@ final class SegmentedByteString extends ByteString {
     int segment = segmentIndex(offset);
     while (byteCount > 0) {
       int segmentOffset = segment == 0 ? 0 : directory[segment - 1];
-      // Reduces to directory[segment] - offset, the bytes left in this segment. With ends {3, 8}
-      // and offset 1, that is 2.
-      int segmentSize = Math.min(byteCount, directory[segment] - segmentOffset + segmentOffset - offset);
+      // The bytes left in this segment: with ends {3, 8} and offset 1, that is 2.
+      int segmentSize = Math.min(byteCount, directory[segment] - offset);
 
       int segmentPos = directory[segments.length + segment];
       if (!other.rangeEquals(otherOffset, segments[segment],
@@ -168,7 +165,7 @@ final class SegmentedByteString extends ByteString {
     int segment = segmentIndex(offset);
     while (byteCount > 0) {
       int segmentOffset = segment == 0 ? 0 : directory[segment - 1];
-      int segmentSize = Math.min(byteCount, directory[segment] - segmentOffset + segmentOffset - offset);
+      int segmentSize = Math.min(byteCount, directory[segment] - offset);
 
       int segmentPos = directory[segments.length + segment];
       if (!Util.arrayRangeEquals(segments[segment],
@@ -186,13 +183,13 @@ final class SegmentedByteString extends ByteString {
   }
 
   @Override
-  public ByteString p() {
-    return toByteString().p();
+  public ByteString md5() {
+    return toByteString().md5();
   }
 
   @Override
-  public ByteString q() {
-    return toByteString().q();
+  public ByteString sha1() {
+    return toByteString().sha1();
   }
 
   @Override
@@ -211,8 +208,8 @@ final class SegmentedByteString extends ByteString {
   }
 
   @Override
-  public ByteString u() {
-    return toByteString().u();
+  public ByteString sha256() {
+    return toByteString().sha256();
   }
 
   @Override
@@ -230,22 +227,22 @@ final class SegmentedByteString extends ByteString {
   }
 
   @Override
-  public String w() {
-    return toByteString().w();
+  public String utf8() {
+    return toByteString().utf8();
   }
 
   @Override
   void write(Buffer buffer) {
     // Appends one new segment per array without copying bytes. Each is marked shared and not
     // owner.
-    int segmentPos = 0;
+    int segmentOffset = 0;
     int segmentCount = segments.length;
     for (int s = 0; s < segmentCount; s++) {
-      int segmentOffset = directory[segmentCount + s];
+      int segmentPos = directory[segmentCount + s];
       int segmentLimit = directory[s];
-      int byteCount = segmentLimit - segmentPos;
+      int byteCount = segmentLimit - segmentOffset;
 
-      Segment segment = new Segment(segments[s], segmentOffset, segmentOffset + byteCount,
+      Segment segment = new Segment(segments[s], segmentPos, segmentPos + byteCount,
           true /* shared */, false /* owner */);
       if (buffer.head == null) {
         // For an empty buffer, the first segment forms a one-element circular list.
@@ -255,9 +252,9 @@ final class SegmentedByteString extends ByteString {
         buffer.head.prev.push(segment);
       }
 
-      segmentPos = segmentLimit;
+      segmentOffset = segmentLimit;
     }
     // Size is added once, after all segments are linked.
-    buffer.size += segmentPos;
+    buffer.size += segmentOffset;
   }
 }
